@@ -1,7 +1,14 @@
 package utils.file;
 
+import clientApplication.MainFrame;
+
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.URL;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 public class FileManagement {
 	public static String getFilePath(URL url) {
@@ -35,6 +42,23 @@ public class FileManagement {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/**
+	 * Asks for a file in a save dialog and writes the bytes to it unchanged, appending the
+	 * extension when the chosen name lacks it. Nothing is written when the dialog is cancelled.
+	 */
+	public static void saveBinaryFile(byte[] content, FileFilter filter, String extension) {
+		JFileChooser fileChooser = new JFileChooser();
+		fileChooser.setFileFilter(filter);
+		if (fileChooser.showSaveDialog(MainFrame.getmFrame()) != JFileChooser.APPROVE_OPTION) return;
+		String filename = fileChooser.getSelectedFile().getAbsolutePath();
+		if (!filename.endsWith(extension)) filename += extension;
+		try (FileOutputStream fileOS = new FileOutputStream(new File(filename))) {
+			fileOS.write(content);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -4,10 +4,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.security.PublicKey;
+import java.security.cert.Certificate;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
-import javax.security.cert.X509Certificate;
 
 import org.apache.mina.core.filterchain.IoFilter;
 import org.apache.mina.core.service.IoHandlerAdapter;
@@ -89,8 +89,8 @@ public class ListenerHandler extends IoHandlerAdapter{
 		if (sslFilter != null) {
 			SSLSession sslSession = sslFilter.getSslSession(session);
 			try {
-				X509Certificate[] certificates = sslSession.getPeerCertificateChain();
-				X509Certificate certificate = certificates[0];
+				Certificate[] certificates = sslSession.getPeerCertificates();
+				Certificate certificate = certificates[0];
 				if (certificate != null) {
 					PublicKey publicKey = certificate.getPublicKey();
 					infoSession.setPublicKey(publicKey.getEncoded());

@@ -1,0 +1,50 @@
+package testsupport;
+
+import edu.garvenex.connectorLayer.security.utils.KeyStorageUtils;
+import edu.garvenex.connectorLayer.sender.Sender;
+import edu.garvenex.directoryService.utils.Parameters;
+import edu.garvenex.garlanet.utils.EGlobalVariables;
+import edu.garvenex.garlanet.utils.GlobalVariables;
+
+import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
+import stubs.NetworkStandIn;
+
+/**
+ * Starts the stand-ins in the test JVM, once: all test classes share that JVM
+ */
+public class StandIns {
+
+	private static boolean started = false;
+
+	public static synchronized void start() {
+		if (started) return;
+		GlobalVariables.setValue(EGlobalVariables.DEVELOPMENT, true);
+		new NetworkStandIn("data/standin/", Parameters.getIntValue("portDS"));
+		started = true;
+	}
+
+	/**
+	 * Starts the stand-ins and gives the Sender a TLS client key of its own, as Application does
+	 * with the user's keystore at register and login
+	 */
+	public static void startWithClientKey() throws Exception {
+		start();
+		String keystore = "data/test-client.jks";
+		if (!new File(keystore).exists()) {
+			KeyPair pair = rsaKeyPair();
+			KeyStorageUtils.saveCertToKeyStore("client", "client", keystore,
+					KeyStorageUtils.generateCertificate("client", "test", "test", ".", "ES", pair.getPublic(), pair.getPrivate()),
+					pair.getPrivate());
+		}
+		Sender.getInstance().addSSL(keystore, "client");
+	}
+
+	public static KeyPair rsaKeyPair() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		return generator.generateKeyPair();
+	}
+}

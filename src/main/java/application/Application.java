@@ -2077,7 +2077,8 @@ public class Application  implements ApplicationAPI {
 	@Override
 	public EGarlanetUserInterfaceStatus createMicroblogging(String uname, String fullname, String pwd, String photo, String email, String PKCS12Path) {
 		try {
-			status.startMicroblogging(uname, fullname, pwd, photo, email, PKCS12Path);
+			if (status.startMicroblogging(uname, fullname, pwd, photo, email, PKCS12Path) == EStatus.OK)
+				return EGarlanetUserInterfaceStatus.OK;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (CommunicationException e) {
@@ -2085,7 +2086,7 @@ public class Application  implements ApplicationAPI {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return EGarlanetUserInterfaceStatus.ERROR;
 	}
 	
 	//--------------------------------------------------

@@ -70,10 +70,10 @@ public class Status extends NetworkClient implements StatusAPI {
 					.getInstance()
 					.get(EConfiguration.STATUS_ABSOLUTE_MINIMUM_REPLICAS,
 							Integer.class);
-			percentage_minimum_replicas = (Float) Configuration
+			percentage_minimum_replicas = ((Double) Configuration
 					.getInstance()
 					.get(EConfiguration.STATUS_MINIMUM_PERCENTAGE_REPLICAS,
-							Double.class);
+							Double.class)).floatValue();
 		} catch (GarlanetException e) {
 			absolute_minimum_replicas = 1;
 			percentage_minimum_replicas = 0.5f;

@@ -11,6 +11,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
 import stubs.NetworkStandIn;
+import stubs.PkiStandIn;
 
 /**
  * Starts the stand-ins in the test JVM, once: all test classes share that JVM
@@ -19,10 +20,18 @@ public class StandIns {
 
 	private static boolean started = false;
 
+	/** The client's certificates folder, where the PKI stand-in writes the trust store */
+	public static final String CERTIFICATES = "data/certificates/";
+
 	public static synchronized void start() {
 		if (started) return;
 		GlobalVariables.setValue(EGlobalVariables.DEVELOPMENT, true);
 		new NetworkStandIn("data/standin/", Parameters.getIntValue("portDS"));
+		try {
+			new PkiStandIn("data/pki/", CERTIFICATES).start(8443);
+		} catch (Exception e) {
+			throw new Error(e);
+		}
 		started = true;
 	}
 

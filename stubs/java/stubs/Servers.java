@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the network's servers: starts the Directory Service and repositories stand-in and
+ * the PKI web service stand-in in one process. It is not part of the product.
+ */
+package stubs;
+
+public class Servers {
+
+	public static void main(String[] args) throws Exception {
+		NetworkStandIn.main(args);
+		PkiStandIn.main(args);
+	}
+}

@@ -8,6 +8,7 @@ import edu.garvenex.connectorLayer.application.ApplicationHandler;
 import edu.garvenex.connectorLayer.data.MessageObject;
 import edu.garvenex.connectorLayer.listener.Listener;
 import edu.garvenex.connectorLayer.security.utils.KeyStorageUtils;
+import edu.garvenex.connectorLayer.utils.ECommunicationExceptions;
 import edu.garvenex.connectorLayer.utils.EStatus;
 import edu.garvenex.directoryService.connection.services.DSMessageObject;
 import edu.garvenex.directoryService.utils.Parameters;
@@ -29,8 +30,8 @@ import java.util.Set;
 
 /**
  * Directory Service and repositories on one TLS {@link Listener}; the message class tells them
- * apart. Every service is served by this same address, and all state is kept in memory but the
- * public keys, which go to the project's {@link PublicKeyStorage}.
+ * apart. Every registered service is served by this same address, and all state is kept in memory
+ * but the public keys, which go to the project's {@link PublicKeyStorage}.
  */
 public class NetworkStandIn implements ApplicationHandler {
 
@@ -87,14 +88,16 @@ public class NetworkStandIn implements ApplicationHandler {
 		try {
 			if (message instanceof DSMessageObject) {
 				directoryService((DSMessageObject) message, parameters, response);
-			} else {
+			} else if (services.containsKey(((RepositoryMessageObject) message).getServiceId())) {
 				repositories.answer((RepositoryMessageObject) message, parameters, response);
+			} else {
+				throw new IllegalStateException(ECommunicationExceptions.SERVICE_DOES_NOT_EXIST.name());
 			}
 			message.setResponse(response);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			message.setError(true);
-			message.setIrregularityMessage(e.toString());
+			message.setIrregularityMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 		listener.answerSession(sessionId, message);
 	}

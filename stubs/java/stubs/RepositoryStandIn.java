@@ -121,11 +121,11 @@ public class RepositoryStandIn {
 			List<Object> parameters, ArrayList<Object> response) {
 		switch (message.getMethod()) {
 		case POST_REQUEST:
-			response.add((Long) parameters.get(0) == posts.size() + 1 ? EStatus.OK : EStatus.INCORRECT_TIMESTAMP);
+			response.add((Long) parameters.get(0) == last(posts) + 1 ? EStatus.OK : EStatus.INCORRECT_TIMESTAMP);
 			break;
 		case POST_APPLY:
 			SecureMessagesMessage post = (SecureMessagesMessage) parameters.get(0);
-			if (post.getTimestamp() == posts.size() + 1) {
+			if (post.getTimestamp() == last(posts) + 1) {
 				posts.put(post.getTimestamp(), post);
 				response.add(EStatus.OK.label());
 			} else {
@@ -149,7 +149,7 @@ public class RepositoryStandIn {
 			response.add(newest(posts.tailMap((Long) parameters.get(1), false), (Integer) parameters.get(0)));
 			break;
 		case SIZE:
-			response.add(posts.size());
+			response.add((int) last(posts));
 			break;
 		case DELETE:
 			response.add(posts.remove(parameters.get(0)) != null ? EStatus.OK : EStatus.ERROR);
@@ -157,6 +157,14 @@ public class RepositoryStandIn {
 		default:
 			throw new UnsupportedOperationException(message.getType() + "::" + message.getMethod());
 		}
+	}
+
+	/**
+	 * Timestamps are sequence numbers: the next post takes the last one plus one, and SIZE answers
+	 * the last one, so a deleted message leaves a gap instead of being posted over
+	 */
+	private static long last(TreeMap<Long, SecureMessagesMessage> posts) {
+		return posts.isEmpty() ? 0 : posts.lastKey();
 	}
 
 	/**

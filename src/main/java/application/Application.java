@@ -1752,6 +1752,16 @@ public class Application  implements ApplicationAPI {
 
 	@Override
 	public EGarlanetUserInterfaceStatus delete(long service_id, String timestamp) {
+		try {
+			long message_timestamp = Long.parseLong(timestamp);
+			if (messages.delete(message_timestamp).equals(EStatus.OK.name())) {
+				cached_messages.removeIf(message -> message.getTimestamp() == message_timestamp);
+				cached_messages_changed = true;
+				return EGarlanetUserInterfaceStatus.OK;
+			}
+		} catch (CommunicationException | NumberFormatException e) {
+			e.printStackTrace();
+		}
 		return EGarlanetUserInterfaceStatus.ERROR;
 	}
 
@@ -2093,7 +2103,8 @@ public class Application  implements ApplicationAPI {
 	
 	@Override
 	public EGarlanetUserInterfaceStatus removeMicroblogging() {
-		return null;
+		unregisterServices();
+		return EGarlanetUserInterfaceStatus.OK;
 	}
 	
 	//---------------------------------------------------------------------

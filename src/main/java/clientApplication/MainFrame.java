@@ -252,7 +252,7 @@ public class MainFrame extends JFrame {
 		// Set the default number of messages in the messages 
 		try {
 			int num_message = Integer.parseInt((String) getGarlanet_configuration().getString("num_messages_retrieved_Messages"));
-			getGarlanet_interface().setDefaultNumMessagesRetrievedTimeline(garlanet_interface.getMicrobloggingID(), num_message);
+			getGarlanet_interface().setDefaultNumMessagesRetrievedMessages(garlanet_interface.getMicrobloggingID(), num_message);
 		}	catch (NumberFormatException ex) {      
 		} 
 

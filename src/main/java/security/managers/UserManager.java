@@ -122,16 +122,17 @@ public class UserManager extends edu.garvenex.garlanet.security.managers.Securit
 		}
 		
 		// The limit is in UTF-8 bytes, not in characters.
-		if ( messageByte.length > 264 ) {
-			throw new IllegalArgumentException("Timeline message text exceeds 264 bytes");
+		if ( messageByte.length > 254 ) {
+			throw new IllegalArgumentException("Timeline message text exceeds 254 bytes");
 		}
 		
-		// The block is 24 header bytes, a 264-byte text area and 1 byte, 289 bytes in all. For a
-		// 100-byte text, padding is 165, and the last 165 bytes all hold 165.
+		// The block is 24 header bytes, a 254-byte text area and 1 byte, 279 bytes in all, so the
+		// padding (1 to 255) fits in one byte. For a 100-byte text, padding is 155, and the last
+		// 155 bytes all hold 155.
 		// decryptTimelineMessage uses this value to know how much to strip.
-		byte padding = (byte) (265 - messageByte.length);
-		// Fixed-size block: header fields, 264 bytes of text area and one padding byte
-		byte[] encriptedData = new byte[userId.length + date.length + timestamp.length + 264 + 1];
+		byte padding = (byte) (255 - messageByte.length);
+		// Fixed-size block: header fields, 254 bytes of text area and one padding byte
+		byte[] encriptedData = new byte[userId.length + date.length + timestamp.length + 254 + 1];
 		int posicio = 0;
 		for(int i = 0 ; i < userId.length ;i++,posicio++){
 			encriptedData[posicio] = userId[i];
@@ -186,8 +187,8 @@ public class UserManager extends edu.garvenex.garlanet.security.managers.Securit
 		byte paddingByte = messageData[messageData.length-1];
 		// Masking reads the byte unsigned, so values from 128 to 255 do not turn negative.
 		int padding = paddingByte & 255;
-		// Padding may not exceed what is left after the 24-byte header. For example, in a 289-byte
-		// block with padding 165, this leaves 100 text bytes.
+		// Padding may not exceed what is left after the 24-byte header. For example, in a 279-byte
+		// block with padding 155, this leaves 100 text bytes.
 		if ( padding > messageData.length - date.length - timestamp.length - userId.length ) {
 			throw new IllegalArgumentException("Invalid timeline message padding");
 		}

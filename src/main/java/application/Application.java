@@ -1621,8 +1621,10 @@ public class Application  implements ApplicationAPI {
 	@Override
 	public EGarlanetUserInterfaceStatus unfollow(Long user_id) {
 		System.out.println("unfollow");
+		Pair<Long, byte[]> removed_following;
 		try {
-			if (cached_profile.getPrivateData().getFollowing2().remove(user_id) == null) {
+			removed_following = cached_profile.getPrivateData().getFollowing2().remove(user_id);
+			if (removed_following == null) {
 				//user was not in following list
 				return EGarlanetUserInterfaceStatus.USER_NOT_FOLLOWED;
 			}
@@ -1640,7 +1642,8 @@ public class Application  implements ApplicationAPI {
 		try {
 			//update timeline
 			if (!timelineRestore.isTimelineMissing()) {
-				timeline.deleteUser(user_id);
+				// timeline entries carry the encrypted alias of their author
+				timeline.deleteUser(removed_following.getFirst());
 				while(timelineRestore.isRestoring());
 				cached_timeline.remove(user_id.longValue());
 			}

@@ -76,9 +76,11 @@ public class Users {
 	 * Waits up to 30 s for what the client's timers bring
 	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		boolean met = condition.getAsBoolean();
+		for (int i = 0; i < 300 && !met; i++) {
 			Thread.sleep(100);
+			met = condition.getAsBoolean();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 }

@@ -213,6 +213,8 @@ public class JPanelFollowings extends JPanel {
 	}
 
 	private void clearFollowingsList(){
+		followingsObj.clear();
+		pScrollImg.setViewportView(getPanelFollowingsObj());
 	}
 	
 	/**

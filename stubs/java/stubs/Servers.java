@@ -6,8 +6,14 @@ package stubs;
 
 public class Servers {
 
-	public static void main(String[] args) throws Exception {
-		NetworkStandIn.main(args);
-		PkiStandIn.main(args);
+	public static void main(String[] args) {
+		try {
+			NetworkStandIn.main(args);
+			PkiStandIn.main(args);
+		} catch (Throwable e) {
+			// a start that failed ends the process, which the Listener's timer would keep alive
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 }

@@ -1,0 +1,38 @@
+package user_interface;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import security.managers.UserManager;
+import testsupport.Users;
+import user_interface.data.EGarlanetUserInterfaceStatus;
+
+/**
+ * Export the identity, import it where the user's keys are not, and log in with the new password
+ */
+public class ExportImportTest {
+
+	@Test
+	public void anImportedUserLogsInWithTheNewPassword() throws Exception {
+		GarlanetUserInterface garlanet = Users.login("liam");
+		byte[] exported = garlanet.generateExportFile();
+		garlanet.logout();
+		// as on a machine that never had this user
+		new File(UserManager.getInstance().getKeyFilename("liam")).delete();
+		UserManager.getInstance().deleteUserIDStorage("liam");
+		assertEquals(EGarlanetUserInterfaceStatus.WRONG_PASWORD, new GarlanetUserInterface().login(0, "liam", "liampass"));
+
+		GarlanetUserInterface imported = new GarlanetUserInterface();
+		imported.importExportedData(exported, "liamnew");
+		assertEquals(EGarlanetUserInterfaceStatus.WRONG_PASWORD, imported.login(imported.getMicrobloggingID(), "liam", "liampass"));
+		UserManager.getInstance().setSymmetricFriends(null);
+		UserManager.getInstance().setSymmetricPrivate(null);
+		assertEquals(EGarlanetUserInterfaceStatus.OK, imported.login(imported.getMicrobloggingID(), "liam", "liamnew"));
+		assertEquals(EGarlanetUserInterfaceStatus.OK, imported.initializeMicroblogging());
+		assertEquals("Liam Tester", imported.refreshProfile(imported.getMicrobloggingID(), true).getFullname());
+		imported.logout();
+	}
+}

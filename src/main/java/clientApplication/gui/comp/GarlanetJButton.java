@@ -7,7 +7,6 @@ public class GarlanetJButton extends JButton {
 
 	 public GarlanetJButton(String text) {
 	     super(text);
-	     setFocusable(true);
 	 }
 
 }

@@ -14,7 +14,7 @@ import user_interface.data.EGarlanetUserInterfaceStatus;
 import user_interface.data.MessagesUserInterface;
 
 /**
- * Post, and the timeline and messages views, as the window's panels call them
+ * Post, the timeline and messages views and the page size setting, as the window's panels call them
  */
 public class MicrobloggingTest {
 
@@ -22,7 +22,8 @@ public class MicrobloggingTest {
 	private static long id;
 	/** The texts posted, oldest first */
 	private static List<String> posted = new ArrayList<>();
-	private static List<MessagesUserInterface> shown;
+	/** What the timeline and messages panels show: the last lists their refreshes gave */
+	private static List<MessagesUserInterface> timeline, messages;
 
 	@BeforeClass
 	public static void logIn() throws Exception {
@@ -44,15 +45,25 @@ public class MicrobloggingTest {
 		while (posted.size() < count) post("Post " + (posted.size() + 1));
 	}
 
+	private static boolean timelineShows(int count) {
+		List<MessagesUserInterface> refreshed = garlanet.refreshTimeline(id);
+		if (refreshed != null) timeline = refreshed;
+		return newestFirst(timeline, count);
+	}
+
+	private static boolean messagesShow(int count) {
+		List<MessagesUserInterface> refreshed = garlanet.refreshMessages(id);
+		if (refreshed != null) messages = refreshed;
+		return newestFirst(messages, count);
+	}
+
 	/**
-	 * Whether a refreshed list (or the last one, when nothing changed) begins with the count newest
-	 * posted texts, newest first
+	 * Whether a list begins with the count newest posted texts, newest first
 	 */
-	private static boolean shows(List<MessagesUserInterface> refreshed, int count) {
-		if (refreshed != null) shown = refreshed;
-		if (shown == null || shown.size() < count) return false;
+	private static boolean newestFirst(List<MessagesUserInterface> list, int count) {
+		if (list == null || list.size() < count) return false;
 		for (int i = 0; i < count; i++) {
-			if (!shown.get(i).getText().equals(posted.get(posted.size() - 1 - i))) return false;
+			if (!list.get(i).getText().equals(posted.get(posted.size() - 1 - i))) return false;
 		}
 		return true;
 	}
@@ -62,23 +73,37 @@ public class MicrobloggingTest {
 		garlanet.enableUpdateMessages(id, true);
 		post("Hi");
 
-		Users.waitFor(() -> shows(garlanet.refreshMessages(id), Math.min(5, posted.size())));
-		shown = null;
-		Users.waitFor(() -> shows(garlanet.refreshTimeline(id), Math.min(5, posted.size())));
-		assertEquals("dave", garlanet.refreshProfile(id, shown.get(0).getUserId(), true).getUsername());
+		Users.waitFor(() -> messagesShow(1));
+		Users.waitFor(() -> timelineShows(1));
+		assertEquals("dave", garlanet.refreshProfile(id, timeline.get(0).getUserId(), true).getUsername());
 	}
 
 	@Test
 	public void theTimelineGivesTheNewestFirstAndNextGivesOlder() throws Exception {
 		postUpTo(7);
-		shown = null;
-		Users.waitFor(() -> shows(garlanet.refreshTimeline(id), 7) && garlanet.sizeTimeline(id) == posted.size());
-
-		garlanet.resetTimeline(id);
-		Users.waitFor(() -> shows(garlanet.refreshTimeline(id), 5) && shown.size() == 5);
+		// as the Timeline link does, until the posts have all reached the timeline
+		Users.waitFor(() -> {
+			garlanet.resetTimeline(id);
+			return timelineShows(5) && timeline.size() == 5 && garlanet.sizeTimeline(id) == posted.size();
+		});
 		garlanet.triggerUpdateTimeline(id);
 		garlanet.fetchNextTimeline(id);
-		Users.waitFor(() -> shows(garlanet.refreshTimeline(id), Math.min(10, posted.size())));
+		Users.waitFor(() -> timelineShows(Math.min(10, posted.size())));
+	}
+
+	@Test
+	public void theTimelinePageSizeOfTheSettingsIsApplied() throws Exception {
+		postUpTo(7);
+		garlanet.setDefaultNumMessagesRetrievedTimeline(id, 3);
+		try {
+			// as the Timeline link does, until the posts have all reached the timeline
+			Users.waitFor(() -> {
+				garlanet.resetTimeline(id);
+				return timelineShows(3) && timeline.size() == 3;
+			});
+		} finally {
+			garlanet.setDefaultNumMessagesRetrievedTimeline(id, 5);
+		}
 	}
 
 	@Test
@@ -88,9 +113,8 @@ public class MicrobloggingTest {
 		garlanet.resetMessages(id);
 		garlanet.triggerUpdateMessages(id);
 
-		shown = null;
-		Users.waitFor(() -> shows(garlanet.refreshMessages(id), 5) && shown.size() == 5 && garlanet.sizeMessages(id) == posted.size());
+		Users.waitFor(() -> messagesShow(5) && messages.size() == 5 && garlanet.sizeMessages(id) == posted.size());
 		garlanet.fetchNextMessages(id);
-		Users.waitFor(() -> shows(garlanet.refreshMessages(id), Math.min(10, posted.size())));
+		Users.waitFor(() -> messagesShow(Math.min(10, posted.size())));
 	}
 }

@@ -10,6 +10,8 @@ import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
+import org.apache.mina.util.AvailablePortFinder;
+
 import stubs.NetworkStandIn;
 import stubs.PkiStandIn;
 
@@ -26,8 +28,13 @@ public class StandIns {
 	public static synchronized void start() {
 		if (started) return;
 		GlobalVariables.setValue(EGlobalVariables.DEVELOPMENT, true);
-		new NetworkStandIn("data/standin/", Parameters.getIntValue("portDS"));
+		int port = Parameters.getIntValue("portDS");
 		try {
+			// a connection that an earlier run closed may keep a port for a minute after it ends
+			for (int second = 0; second < 120 && !(AvailablePortFinder.available(port) && AvailablePortFinder.available(8443)); second++) {
+				Thread.sleep(1000);
+			}
+			new NetworkStandIn("data/standin/", port);
 			new PkiStandIn("data/pki/", CERTIFICATES).start(8443);
 		} catch (Exception e) {
 			throw new Error(e);

@@ -412,7 +412,7 @@ public class MainFrame extends JFrame {
 						e1.printStackTrace();
 					}
 
-					if ( (result == null) || (!result.equals(EGarlanetUserInterfaceStatus.OK))) lblErrorLogin.setText(result.toString());
+					if ( (result == null) || (!result.equals(EGarlanetUserInterfaceStatus.OK))) lblErrorLogin.setText((result == null ? EGarlanetUserInterfaceStatus.ERROR : result).toString());
 					else {
 						// Initialize microblogging
 						result = garlanet_interface.initializeMicroblogging();
@@ -421,7 +421,7 @@ public class MainFrame extends JFrame {
 							btnImport.setVisible(false);
 							start_timers();
 							updateUiLoggedIn();
-						} else   lblErrorLogin.setText(result.toString());
+						} else   lblErrorLogin.setText((result == null ? EGarlanetUserInterfaceStatus.ERROR : result).toString());
 					}
 				}
 			}

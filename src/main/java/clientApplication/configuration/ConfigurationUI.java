@@ -36,7 +36,9 @@ public class ConfigurationUI {
 			if (getMFile().exists()) {
 				// An existing file is loaded as is. The defaults below are not merged in, so a key
 				// missing from the file reads back as null.
-				cfgPref.load(new FileInputStream(getMFile()));
+				FileInputStream fi = new FileInputStream(getMFile());
+				cfgPref.load(fi);
+				fi.close();
 			} else {
 				System.out.println("Creating new Configuration File");
 				cfgPref.setProperty("time_timeline_refresh", time_timeline_refresh);
@@ -83,6 +85,7 @@ public class ConfigurationUI {
 				getMFile().createNewFile();
 			FileOutputStream fo = new FileOutputStream(getMFile());
 			cfgPref.store(fo, "");
+			fo.close();
 		} catch (Exception exx) {
 			System.out.println(exx);
 		}

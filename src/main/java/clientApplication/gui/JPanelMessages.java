@@ -327,7 +327,7 @@ public class JPanelMessages extends JPanel {
 		lblMessages_Username.setText(otherProfile.getUsername());
 		Toolkit toolkit = Toolkit.getDefaultToolkit();		
 		Image image = null;	
-		image = toolkit.getImage(otherProfile.getPhoto());			
+		image = "".equals(otherProfile.getPhoto()) ? toolkit.getImage(getClass().getResource("images/no_photo.png")) : toolkit.getImage(otherProfile.getPhoto());
 		// Other users' photos are scaled to 64x64, the same size as the own profile photo.
 		Image scaledImage = image.getScaledInstance(64, 64, java.awt.Image.SCALE_DEFAULT);
 

@@ -79,9 +79,9 @@ public class JPanelPost extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				// Text that is empty or only whitespace is not sent. Instead a warning shows,
-				// reusing the prompt string as its message.
-				if ("".equals(txtarea_Post.getText().trim())) {
+				// Text that is empty or only whitespace, or still holds the prompt, is not sent.
+				// Instead a warning shows, reusing the prompt string as its message.
+				if ("".equals(txtarea_Post.getText().trim()) || txtarea_Post.getText().startsWith(MainFrame.getmResource().getString("JPanelPost.txtarea_Post"))) {
 					JOptionPane.showMessageDialog(MainFrame.getmFrame(),
 							MainFrame.getmResource().getString("JPanelPost.txtarea_Post"), "",
 							JOptionPane.WARNING_MESSAGE);

@@ -53,6 +53,7 @@ public class PanelFollowingObj extends JPanel {
 			this.setFriendsData(MainFrame.getGarlanet_interface().refreshProfile(MainFrame.getGarlanet_interface().getMicrobloggingID(),userId, true));
 		} catch (GarlanetException e) {
 			e.printStackTrace();
+			this.setFriendsData(new FriendsDataUserInterface(null));
 		}
 		 // This must run after setFriendsData; with the order swapped, friendsData would still be
 		 // null when initUI reads it.

@@ -56,6 +56,7 @@ public class PanelTimelineObj extends JPanel {
 					MainFrame.getGarlanet_interface().getMicrobloggingID(), msg.getUserId(), true);
 		} catch (GarlanetException e) {
 			e.printStackTrace();
+			this.usr = new FriendsDataUserInterface(null);
 		}
 		this.initUI();
 		this.setBackground(Color.WHITE);

@@ -41,8 +41,7 @@ public class FileDescriptionImageUserInterface extends FileDescriptionUserInterf
 	 * @param file_description {@link FileDescriptionImage} instance
 	 */
 	public FileDescriptionImageUserInterface(FileDescriptionImage file_description) {
-		// Only alternate text and type come from the base constructor; the id is not taken from
-		// file_description.
+		// Id, alternate text and type come from the base constructor.
 		super(file_description);		
 		this.filename = file_description.getFilename();		
 	}

@@ -36,7 +36,7 @@ public class FileDescriptionUserInterface {
 	 * @param e_file_description file description 
 	 */
 	public FileDescriptionUserInterface(String alternate_text, EFileDescription e_file_description) {		
-		// Neither constructor assigns the id, so it keeps Long.MIN_VALUE.
+		// This constructor does not assign the id, so it keeps Long.MIN_VALUE.
 		this.alternateText = alternate_text;
 		this.type = e_file_description;
 	}
@@ -49,6 +49,7 @@ public class FileDescriptionUserInterface {
 	public FileDescriptionUserInterface(FileDescription file_description) {
 		
 		// Get the attributes
+		this.id = file_description.getId();
 		this.alternateText = file_description.getAlternateText();
 		this.type = file_description.getType();	
 	}

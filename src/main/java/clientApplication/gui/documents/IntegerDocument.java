@@ -35,7 +35,7 @@ public class IntegerDocument extends DefaultStyledDocument {
 			String straux=str;
 			straux=straux.replaceAll("\\.","");
     		    		
-    		if (straux.length()>lParteEntera){
+    		if (getLength()+straux.length()>lParteEntera){
     			doBeep();
     			super.insertString(0,"", a);
     			return;

@@ -384,7 +384,6 @@ public class JPanelProfile extends JPanel {
 		gbc.gridwidth = 2;
 		gbc.anchor = GridBagConstraints.WEST;
 		txtProfileAddFriendMessage.setColumns(100);
-		add(txtProfileAddFriendMessage, gbc);
 
 		btnSaveChanges = new GarlanetJButton(
 				MainFrame.getmResource().getString("JPanelProfile.btnSaveChanges"));

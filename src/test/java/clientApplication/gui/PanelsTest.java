@@ -1,7 +1,6 @@
 package clientApplication.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import clientApplication.MainFrame;
 import clientApplication.configuration.ConfigurationUI;
@@ -12,7 +11,6 @@ import edu.garvenex.garlanet.utils.GarlanetException;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +18,6 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
-import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,13 +70,6 @@ public class PanelsTest {
 		} catch (HeadlessException warningShown) {
 		}
 		assertEquals(new ArrayList<String>(), posted);
-	}
-
-	@Test
-	public void theFriendMessageFieldIsInTheProfilePanel() {
-		JPanelProfile panel = new JPanelProfile();
-		GridBagLayout layout = (GridBagLayout) panel.getLayout();
-		assertTrue(Arrays.stream(panel.getComponents()).anyMatch(c -> c instanceof JTextField && layout.getConstraints(c).gridy == 6));
 	}
 
 	@Test

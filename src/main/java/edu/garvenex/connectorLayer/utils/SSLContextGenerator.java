@@ -4,6 +4,7 @@ import java.io.File;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.mina.filter.ssl.KeyStoreFactory;
 import org.apache.mina.filter.ssl.SslContextFactory;
@@ -19,8 +20,9 @@ public class SSLContextGenerator {
 				keyStoreFactory.setDataFile(keyStoreFile);
 				keyStoreFactory.setPassword(keystorePassword);
 				KeyStore keyStore = keyStoreFactory.newInstance();
-				TrustProviderAll.install();
 				SslContextFactory sslContextFactory = new SslContextFactory();
+				// Peers are trusted in this context only: the process's other TLS keeps the JDK's checks
+				sslContextFactory.setTrustManagerFactory(TrustManagerFactory.getInstance("TrustAllCertificates", new TrustProviderAll()));
 				sslContextFactory.setKeyManagerFactoryKeyStore(keyStore);
 				sslContextFactory.setKeyManagerFactoryKeyStorePassword(keystorePassword);
 				sslContext = sslContextFactory.newInstance();

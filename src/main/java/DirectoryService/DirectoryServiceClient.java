@@ -69,7 +69,8 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 	
 	/**
 	 * Sends EXISTS_SERVICE once, with no retry. An error reply is raised as java.lang.Error, not
-	 * as the declared CommunicationException.
+	 * as the declared CommunicationException; an exception reply, as when no reply comes in time,
+	 * raises CommunicationException.
 	 */
 	@Override
 	public boolean existsService(String serviceId) throws CommunicationException {
@@ -84,6 +85,9 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 		if (waitReply.getReply().isError()) { 
 			throw new Error("Error existsService service" + 
 					waitReply.getReply().getIrregularityMessage());
+		}
+		if (waitReply.getReply().isException()) {
+			throw new CommunicationException(waitReply.getReply().getIrregularityMessage());
 		}
 		
 		List<Object> response = waitReply.getReply().getResponse();
@@ -121,7 +125,7 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 		}
 		List<Object> response = waitReply.getReply().getResponse();
 		EStatus result=null;
-		if(!waitReply.getReply().isError()) {
+		if(!waitReply.getReply().isIrregularity()) {
 			// The first response element is cast directly, so any value that is not an EStatus
 			// throws ClassCastException.
 			result = (EStatus)response.get(0);
@@ -164,7 +168,7 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 		}
 		List<Object> response = waitReply.getReply().getResponse();
 		EStatus result=null;
-		if(!waitReply.getReply().isError()) {
+		if(!waitReply.getReply().isIrregularity()) {
 			result = (EStatus)response.get(0);
 		} else {	
 			result=EStatus.ERROR;
@@ -177,7 +181,7 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 
 	/**
 	 * Unlike the other single-shot calls, an error reply here is printed to standard error and
-	 * thrown as CommunicationException.
+	 * thrown as CommunicationException, as is an exception reply.
 	 */
 	@Override
 	public void unregister(String serviceId) throws CommunicationException {
@@ -189,7 +193,7 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 		message.setParameters(parameters);
 		WaitReply waitReply = new WaitReply(this, message);
 		waitReply.run();
-		if (waitReply.getReply().isError()) { 
+		if (waitReply.getReply().isIrregularity()) { 
 			System.err.println(waitReply.getReply().getIrregularityMessage());
 			throw new CommunicationException(waitReply.getReply().getIrregularityMessage());
 		}
@@ -214,6 +218,9 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 			throw new Error("Error configureTypeService service" + 
 					waitReply.getReply().getIrregularityMessage());
 		}
+		if (waitReply.getReply().isException()) {
+			throw new CommunicationException(waitReply.getReply().getIrregularityMessage());
+		}
 		
 		List<Object> response = waitReply.getReply().getResponse();
 		EStatus status = (EStatus)response.get(0);
@@ -233,6 +240,9 @@ public class DirectoryServiceClient extends NetworkClient implements DirectorySe
 		if (waitReply.getReply().isError()) { 
 			throw new Error("Error existsServiceType service" + 
 					waitReply.getReply().getIrregularityMessage());
+		}
+		if (waitReply.getReply().isException()) {
+			throw new CommunicationException(waitReply.getReply().getIrregularityMessage());
 		}
 		
 		List<Object> response = waitReply.getReply().getResponse();

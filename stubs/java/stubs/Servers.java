@@ -11,7 +11,7 @@ public class Servers {
 			NetworkStandIn.main(args);
 			PkiStandIn.main(args);
 		} catch (Throwable e) {
-			// a start that failed ends the process, which the Listener's timer would keep alive
+			// a start that failed ends the process, which a stand-in already listening would keep alive
 			e.printStackTrace();
 			System.exit(1);
 		}

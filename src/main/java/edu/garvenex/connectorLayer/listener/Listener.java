@@ -92,7 +92,8 @@ public class Listener {
 		closedSessions=Collections.synchronizedList(new ArrayList<Long>());
 		closedSessionsToRemove=Collections.synchronizedList(new ArrayList<Long>());
 
-		timer = new Timer();
+		// a daemon thread, so that a Listener does not keep the program from ending
+		timer = new Timer(true);
 
 		TimerTask task = new TimerTask() {
 			@Override
@@ -262,6 +263,6 @@ public class Listener {
 
 	public void removeInfoSession(Long idSession) {
 		if(idSession==null) System.out.println("idSession is null");
-		closedSessions.add(idSession);
+		else closedSessions.add(idSession);
 	}
 }

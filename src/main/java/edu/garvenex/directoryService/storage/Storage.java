@@ -320,9 +320,12 @@ public class Storage implements StorageAPI
 	    	   position=n-1;
 	       if(position<0) position=0;
 		   
-	       //Remove entry
-	       aux.remove(position);
-	       n--;
+	       //Remove entry (an empty file has none)
+	       if(n>0)
+	       {
+	    	   aux.remove(position);
+	    	   n--;
+	       }
 		    
 	       //Rewrite file
 	       

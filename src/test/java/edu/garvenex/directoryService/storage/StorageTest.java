@@ -39,5 +39,8 @@ public class StorageTest {
 		storage.remove(file);
 		assertEquals(0, storage.size(file));
 		assertEquals(0, storage.read(file).size());
+		storage.create(file);
+		storage.remove(file, 0);
+		assertEquals(0, storage.size(file));
 	}
 }

@@ -276,13 +276,15 @@ public abstract class SecurityManager {
 	
 	/**
 	 * Null arguments throw. The CA1 entry is written only when userCA1Cert passes the signature
-	 * check against originalCA1Cert; a failed check or any exception returns false.
+	 * check against originalCA1Cert; a failed check, a failed write or any exception returns false.
 	 */
 	public boolean saveCA1Certificate(X509Certificate userCA1Cert, X509Certificate originalCA1Cert, PrivateKey pvk, String alias, String password) throws IllegalArgumentException{
 		if (userCA1Cert != null && originalCA1Cert != null && pvk != null){
 			try {
 				if (CryptUtils.checkCertificateSignature(userCA1Cert, originalCA1Cert)) {
-					KeyStorageUtils.saveCertToKeyStore(userCA1CertAlias, password, getKeyFilename(alias), userCA1Cert, pvk);
+					if (!KeyStorageUtils.saveCertToKeyStore(userCA1CertAlias, password, getKeyFilename(alias), userCA1Cert, pvk)) {
+						return false;
+					}
 				} else {
 					return false;
 				}

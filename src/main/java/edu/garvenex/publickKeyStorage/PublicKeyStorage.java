@@ -103,7 +103,7 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 
 			if (!databaseExists){	// The database doesn't have such table, create it
 				conn.createStatement().executeUpdate("CREATE TABLE [" + this.tablename + "] "
-						+ "(pseudonym Long primaryKey, publicKey blob)");	// create the table
+						+ "(pseudonym Long PRIMARY KEY, publicKey blob)");	// create the table
 			} else{	// table already exists
 
 				// Loads every row into the cache; if a pseudonym appears in several rows, the last
@@ -120,8 +120,9 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 			
 
 		} catch (SQLException e) {
-			// A failure here still leaves a constructed object, with an empty or partial cache.
+			// A store that cannot be read is not built, rather than one with an empty or partial cache.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		finally {
 			try {
@@ -160,7 +161,7 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 
 			if (!databaseExists){
 				conn.createStatement().executeUpdate("CREATE TABLE [" + this.tablename + "] "
-						+ "(pseudonym Long primaryKey, publicKey blob)");	// create the table
+						+ "(pseudonym Long PRIMARY KEY, publicKey blob)");	// create the table
 			} else{	// table already exists
 				ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM '" + this.tablename + "'");
 				while (rs.next()){
@@ -174,6 +175,7 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		finally {
 			try {
@@ -195,8 +197,8 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 	public EStatus setPublicKey(Long pseudonym, byte[] publicKey) {
 						
 		// The cache is updated before the database, so a failed write still leaves the new key in
-		// memory, and OK is returned either way. A null pseudonym is cached first, then fails when
-		// unboxed by setLong.
+		// memory, but returns ERROR. A null pseudonym is cached first, then fails when unboxed by
+		// setLong.
 		cached_pseudonymKey.put(pseudonym, publicKey);	// storage data in memory	
 
 		Connection conn = null;
@@ -213,6 +215,7 @@ public class PublicKeyStorage implements PublicKeyStorageAPI {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return EStatus.ERROR;
 		}
 		finally {
 			try {

@@ -34,7 +34,7 @@ public class Parameters {
     		String longString=Parameters.getString(key);
     		long value= Long.parseLong(longString);
 			return value;
-    	}catch (MissingResourceException e) {
+    	}catch (MissingResourceException | NumberFormatException e) {
 			return -1L;
 		}
     }
@@ -44,7 +44,7 @@ public class Parameters {
     		String doubleString=Parameters.getString(key);
     		double value= Double.parseDouble(doubleString);
 			return value;
-    	}catch (MissingResourceException e) {
+    	}catch (MissingResourceException | NumberFormatException e) {
     		return -1.0;
     	}
     }

@@ -67,7 +67,7 @@ public class Parameters
 		try
 		{
 			return Long.parseLong(Parameters.getString(key));
-		} catch (MissingResourceException e)
+		} catch (MissingResourceException | NumberFormatException e)
 		{
 			return -1;
 		}
@@ -85,7 +85,7 @@ public class Parameters
 		try
 		{
 			return Double.parseDouble(Parameters.getString(key));
-		} catch (MissingResourceException e)
+		} catch (MissingResourceException | NumberFormatException e)
 		{
 			return (double)-1;
 		}

@@ -3,7 +3,7 @@ package edu.garvenex.garlanet;
 public class ConfigurationGarlanetCore extends ConfigurationCommon
 {
 	
-	private static ConfigurationGarlanetCore _instance = null;
+	private static volatile ConfigurationGarlanetCore _instance = null;
 	
 	public static ConfigurationGarlanetCore getInstance() 
 	{

@@ -2,12 +2,14 @@ package edu.garvenex.garlanet.cache;
 
 import edu.garvenex.garlanet.publicKeyStorage.PublicKeyStorageClient;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PublicKeyStorageCache {
 	
 	/* public keys storage */
-	private HashMap<Long, byte[]> publicKeysCache;
+	private Map<Long, byte[]> publicKeysCache;
 	private PublicKeyStorageClient publicKeyStorage; 
 	private static PublicKeyStorageCache INSTANCE = null; 
 	
@@ -33,7 +35,8 @@ public class PublicKeyStorageCache {
 	}
 
 	private PublicKeyStorageCache() {	
-		publicKeysCache = new HashMap<Long, byte[]>();
+		// shared by the threads that check signatures
+		publicKeysCache = Collections.synchronizedMap(new HashMap<Long, byte[]>());
 		publicKeyStorage = new PublicKeyStorageClient();
 	}	
 	

@@ -219,7 +219,8 @@ public class Listener {
 		IoSession session = this.acceptor.getManagedSessions().get(id);
 		if (session != null) {
 			if (session.isConnected()) {
-				session.close(true);
+				// once closed, the acceptor itself drops the session from its read-only map
+				session.close(true).awaitUninterruptibly();
 				if(this.acceptor.getManagedSessions().containsKey(id)) {
 					this.acceptor.getManagedSessions().remove(id);
 				}

@@ -5,6 +5,7 @@ import application.configuration.Configuration;
 import edu.garvenex.connectorLayer.security.utils.CryptUtils;
 import edu.garvenex.connectorLayer.security.utils.KeyStorageUtils;
 import edu.garvenex.connectorLayer.utils.CommunicationException;
+import edu.garvenex.connectorLayer.utils.ECommunicationExceptions;
 import edu.garvenex.connectorLayer.utils.EStatus;
 import edu.garvenex.directoryService.utils.Serializer;
 import edu.garvenex.garlanet.connection.ComponentLocation;
@@ -77,6 +78,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 				return prodata;
 			} catch (CommunicationException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} else {
 			System.err.println("Application -- Profile -- getFriendsData !!!!!!!!!!!!!!!! reply is null");
@@ -124,7 +126,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 				prodata.setData(CryptUtils.decrypt(prodata.getData(), friendSecret, "AES"));
 				return prodata;
 			} catch (CommunicationException e) {
-				return null;
+				throw e;
 			}
 			
 		}
@@ -559,11 +561,15 @@ public class Profile extends NetworkClient implements ProfileAPI{
 			System.out.println("----------------------------------------------");
 			System.out.println(">>>> Profile.register: "+numComfirmations+" up to "+replicas.size()+" have registered the new service");
 			System.out.println("----------------------------------------------");
-
+			if(numComfirmations == 0) {
+				throw new CommunicationException(ECommunicationExceptions.UNABLE_TO_REACH_SERVICE);
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new CommunicationException(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new CommunicationException(e.toString());
 		}
 	}
 	

@@ -112,11 +112,10 @@ public class Status extends NetworkClient implements StatusAPI {
 	}
 	
 	/**
-	 * Stores the encrypted microblogging record on every replica found. Confirmations are only
-	 * logged. No quorum is checked, and a communication failure is logged without reaching the
-	 * caller.
+	 * Stores the encrypted microblogging record on every replica found. No quorum is checked: OK
+	 * when at least one replica confirms, ERROR when none does or the replicas cannot be reached.
 	 */
-	private void registerMicroblogging(byte [] microblogging) {
+	private EStatus registerMicroblogging(byte [] microblogging) {
 		RepositoryMessageObject message = new RepositoryMessageObject();
 		message.setType(ERepositoryMessageType.STATUS);
 		message.setMethod(ERepositoryMessageMethod.REGISTER_MICROBLOGGING);
@@ -142,11 +141,12 @@ public class Status extends NetworkClient implements StatusAPI {
 			System.out.println("----------------------------------------------");
 			System.out.println(">>>> Status.register: " + numComfirmations + " up to " + replicas.size() + " have registered the new service");
 			System.out.println("----------------------------------------------");
-			
+			return numComfirmations > 0 ? EStatus.OK : EStatus.ERROR;
 		} catch (CommunicationException e) {
 			System.out.println("----------------------------------------------");
 			System.out.println(">>>> Status.register: failed");
 			System.out.println("----------------------------------------------");
+			return EStatus.ERROR;
 		}
 	}
 	
@@ -350,7 +350,7 @@ public class Status extends NetworkClient implements StatusAPI {
 					System.out.println("    - Timeline "+stt2);
 					stt3 = directoryService.register(profile.getServiceType(), profile.getServiceId(), microblogging_alias);
 					System.out.println("    - Profile "+stt3);
-					// ERROR is returned only when none of the three registrations succeeded.
+					// ERROR is returned when none of the three registrations succeeded, or when one throws.
 					if (!stt1.equals(EStatus.OK) && !stt2.equals(EStatus.OK) && !stt3.equals(EStatus.OK)) {
 						return EStatus.ERROR;
 					}
@@ -358,6 +358,7 @@ public class Status extends NetworkClient implements StatusAPI {
 					directoryService.unregister(profile.getServiceId());
 					directoryService.unregister(messages.getServiceId());
 					directoryService.unregister(timeline.getServiceId());
+					return EStatus.ERROR;
 				}
 				result_acceptance = notifyUserIdAcceptance(microblogging_alias, alias_validation_id);
 			} while (!result_acceptance.equals(EStatus.OK));
@@ -372,7 +373,9 @@ public class Status extends NetworkClient implements StatusAPI {
 			// The microblogging data is stored in the status encrypted with the private symmetric key
 			byte[] encrypted_microblogging = MicroBloggingApplication.encrypt(serialized_microblogging, manager.getSymmetricPrivate());
 			
-			registerMicroblogging(encrypted_microblogging);
+			if (!registerMicroblogging(encrypted_microblogging).equals(EStatus.OK)) {
+				return EStatus.ERROR;
+			}
 			
 			result_acceptance = notifyUserIdAcceptance(microblogging_id, validation_id);
 		} while (!result_acceptance.equals(EStatus.OK));

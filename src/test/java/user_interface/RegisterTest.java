@@ -3,7 +3,11 @@ package user_interface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.garvenex.connectorLayer.utils.EStatus;
+
 import org.junit.Test;
+
+import status.Status;
 
 import testsupport.StandIns;
 import testsupport.Users;
@@ -24,6 +28,19 @@ public class RegisterTest {
 		assertEquals("alice", garlanet.refreshProfile(garlanet.getMicrobloggingID(), true).getUsername());
 		assertEquals("alice@example.org", garlanet.refreshProfile(garlanet.getMicrobloggingID(), true).getEmail());
 		garlanet.logout();
+	}
+
+	@Test
+	public void aMicrobloggingWhoseRecordIsStoredNowhereIsRefused() throws Exception {
+		GarlanetUserInterface garlanet = Users.login("alice");
+		try {
+			// the directory knows no replica of this status, so its microblogging record cannot be stored
+			Status status = new Status(1L);
+			assertEquals(EStatus.ERROR, status.startMicroblogging("alice", "Alice Tester", "alicepass", "data/alice.png",
+					"alice@example.org", StandIns.CERTIFICATES + "alice.p12"));
+		} finally {
+			garlanet.logout();
+		}
 	}
 
 	@Test

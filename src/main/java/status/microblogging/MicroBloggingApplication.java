@@ -25,7 +25,8 @@ public class MicroBloggingApplication implements Serializable {
 
 	private byte[] key;
 
-	protected static final int maxMessageLength = 256;
+	// At most 254 key bytes, so that the padding count, 1 to 255, fits in its one byte.
+	protected static final int maxMessageLength = 254;
 
 	protected static final int minPaddingLength = 1;
 
@@ -72,7 +73,7 @@ public class MicroBloggingApplication implements Serializable {
 		// above 127, stored as negative bytes, come back intact.
 		int padding = (byte_data[byte_data.length - 1]) & 0xFF;
 
-		// For example, a 273-byte record with padding 225 leaves 273 - 8 - 8 - 225 = 32 key bytes.
+		// For example, a 271-byte record with padding 223 leaves 271 - 8 - 8 - 223 = 32 key bytes.
 		int keyLength = byte_data.length - prov_user_id.length - prov_alias_id.length - padding;
 		// A padding count larger than the bytes after the ids would otherwise give a negative
 		// array size.
@@ -125,11 +126,11 @@ public class MicroBloggingApplication implements Serializable {
 		byte[] user_id = ByteUtils.longToBytes(mb_user_id);
 		byte[] alias_id = ByteUtils.longToBytes(mb_alias_id);
 
-		// Each padding byte stores the padding count. With a 32-byte key this is 257 - 32 = 225,
+		// Each padding byte stores the padding count. With a 32-byte key this is 255 - 32 = 223,
 		// kept as a byte and masked back to unsigned when parsed.
 		byte padding = (byte) (maxMessageLength + minPaddingLength - key.length);
 
-		// The record is always 8 + 8 + 256 + 1 = 273 bytes, whatever the key length.
+		// The record is always 8 + 8 + 254 + 1 = 271 bytes, whatever the key length.
 		byte[] byte_data = new byte[user_id.length + alias_id.length + maxMessageLength + minPaddingLength];
 
 		int position = 0;

@@ -3,6 +3,7 @@ package utils;
 import edu.garvenex.garlanet.utils.Pair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,12 +138,12 @@ public class AliasIdStorage {
 	 */
 	public void addRelation(Long userId, Long aliasId, byte[] pbk) {
 		
-		// Add them to the map
-		userId_to_aliasId.put(userId,aliasId);
+		// Add them to the map, dropping the alias and key an earlier relation gave this user
+		Long old_aliasId = userId_to_aliasId.put(userId,aliasId);
+		if (old_aliasId != null) pbk_to_userId.remove(aliasId_to_pbk.remove(old_aliasId));
 		// put replaces any earlier value for the same key in each map.
 		aliasId_to_pbk.put(aliasId, pbk);
-		// byte[] keys hash by identity, so getFromPbk only finds this exact array instance, not an
-		// equal copy.
+		// byte[] keys hash by identity, so getFromPbk compares the bytes of each key instead.
 		pbk_to_userId.put(pbk, userId);
 		
 		// Mark every iterator as modified
@@ -208,10 +209,12 @@ public class AliasIdStorage {
 	 */
 	public Pair<Long,Long> getFromPbk(byte[] pbk){
 		
-		// Search the user id for the given public key
-		Long userId = pbk_to_userId.get(pbk); 
-		// Matching is by array identity, so an array with the same bytes but a different instance
-		// returns null.
+		// Search the user id for the given public key, by its bytes: an equal array that is
+		// another instance matches too
+		Long userId = null;
+		for (Map.Entry<byte[], Long> entry : pbk_to_userId.entrySet()) {
+			if (Arrays.equals(entry.getKey(), pbk)) userId = entry.getValue();
+		}
 		if(userId != null) {
 			
 			// If exists, look for the alias id

@@ -26,7 +26,7 @@ public class FileManagement {
 				path = path.substring(1);
 			}
 		}
-		path = path.replaceAll("\"", "/");
+		path = path.replace("\\", "/");
 		path = path.replaceAll("%20", " ");
 		return path;
 	}
@@ -35,8 +35,7 @@ public class FileManagement {
 		try {
 			byte[] buffer;
 			FileInputStream fileIS = new FileInputStream(filename);
-			buffer = new byte[8192];
-			fileIS.read(buffer);
+			buffer = fileIS.readAllBytes();
 			fileIS.close();
 			return buffer;
 		} catch (Exception e) {

@@ -8,8 +8,6 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import org.apache.log4j.chainsaw.Main;
-
 public class FileManipulation {
 
 	/**
@@ -50,12 +48,12 @@ public class FileManipulation {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
 		BufferedImage img = null;
 		try {
-			URL url = Main.class.getClass().getResource(photo);
+			URL url = FileManipulation.class.getResource(photo);
 			// Not found as a class-path resource, so the name is read as a file-system path.
 			if (url == null) {
 				img = ImageIO.read(new File(photo));
 			} else {
-				img = ImageIO.read(Main.class.getClass().getResource(photo));
+				img = ImageIO.read(FileManipulation.class.getResource(photo));
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -2,6 +2,7 @@ package files.data;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import user_interface.data.EFileDescription;
 import user_interface.data.FileDescriptionImageUserInterface;
@@ -19,6 +20,8 @@ public class FileDescription
 	 * FileDescriptionUserInterface sets it.
 	 */
 	private long id = Long.MIN_VALUE;
+	/** The last id given, so that the next one is above it even within the same millisecond */
+	private static final AtomicLong last_id = new AtomicLong(Long.MIN_VALUE);
 	private String alternateText = null;
 	private EFileDescription type = null;
 
@@ -30,9 +33,9 @@ public class FileDescription
 
 	public FileDescription(FileDescriptionUserInterface file_decription_user_interface)
 	{
-		// The id is the creation time in milliseconds, so two descriptions built in the same
-		// millisecond share an id.
-		this.id = System.currentTimeMillis();
+		// The id is the creation time in milliseconds, or the last id given plus one when that is
+		// not above it, so two descriptions built in the same millisecond get different ids.
+		this.id = last_id.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
 		this.alternateText = file_decription_user_interface.getAlternateText();
 		this.type = file_decription_user_interface.getType();
 	}

@@ -55,6 +55,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.KeyGenerator;
@@ -121,7 +122,7 @@ public class Application  implements ApplicationAPI {
 	
 	private boolean first_update_after_enable = false;
 	
-	private HashMap<Long,UserData> cached_UserData;
+	private Map<Long,UserData> cached_UserData;
 	private HashMap<Long,Boolean> is_cached_UserData_modified;
 	
 	/** Last users removed from cached_UserData for which their deletion from timeline has not been performed yet */
@@ -861,10 +862,10 @@ public class Application  implements ApplicationAPI {
 				cached_messages.addAll(0,retrieved_value.getSecond());
 				cached_messages_changed = cached_messages_changed || cached_messages.size() > n;
 			}
+			flagMessagesSession.set(false);
 		} else {
 			System.out.println("\t--> !!! updateMessages skyped: already updating a pervious session");
 		}
-		flagMessagesSession.set(false);
 		System.out.println("UpdateMessage: finished");
 	}
 	
@@ -1093,7 +1094,7 @@ public class Application  implements ApplicationAPI {
 		ProfileData.ProfileFriendsData friends_data = null;
 		int friends_timestamp;
 		
-		if (cached_profile.getFriendsTimeStamp() < Long.MIN_VALUE + 1000) {
+		if (cached_profile.getFriendsTimeStamp() < Integer.MIN_VALUE + 1000) {
 			// it is necessary to retrieve the whole data profile
 			ProfileDataMessage retrieved_friends_profile = null;
 			try {
@@ -1158,7 +1159,7 @@ public class Application  implements ApplicationAPI {
 	private Pair<Integer,ProfileData.ProfilePrivateData> getPrivateProfile() {
 		ProfileData.ProfilePrivateData private_data = null;
 		int private_timestamp = Integer.MIN_VALUE;
-		if (cached_profile.getPrivateTimeStamp() < Long.MIN_VALUE + 1000) {
+		if (cached_profile.getPrivateTimeStamp() < Integer.MIN_VALUE + 1000) {
 			// it is necessary to retrieve the whole data profile
 			ProfileDataMessage retrieved_private_profile = null;
 			try {
@@ -1299,8 +1300,9 @@ public class Application  implements ApplicationAPI {
 		int current_timestamp; 
 		while (iterator.hasNext()) {
 			current_userId = iterator.next();
-			current_timestamp = cached_UserData.get(current_userId).getTimestamp();
-			if (!Objects.equals(current_userId, microblogging_userId)) {
+			// a user unfollowed meanwhile may be gone from cached_UserData or from following
+			current_timestamp = cached_UserData.getOrDefault(current_userId, new UserData()).getTimestamp();
+			if (!Objects.equals(current_userId, microblogging_userId) && following.getFromUserId(current_userId) != null) {
 				// retrieve the new Profile info for the current following user
 				profile_service = new Profile(current_userId, following.getFromUserId(current_userId).getFirst());
 				try {
@@ -1357,7 +1359,7 @@ public class Application  implements ApplicationAPI {
 		cached_profile = new ProfileData();
 		cached_profile_changed = true;
 		cached_following_changed=true;
-		cached_UserData = new HashMap<Long,UserData>();
+		cached_UserData = new ConcurrentHashMap<Long,UserData>();
 		is_cached_UserData_modified = new HashMap<Long, Boolean>();
 		userId = 0l;
 		Ntimeline = Configuration.getInstance().getDEFAULT_N_TIMELINE();
@@ -1458,7 +1460,7 @@ public class Application  implements ApplicationAPI {
 		timelineRestore.reset();
 		cached_profile = new ProfileData();
 		cached_profile_changed = true;
-		cached_UserData = new HashMap<Long, UserData>();
+		cached_UserData = new ConcurrentHashMap<Long, UserData>();
 		is_cached_UserData_modified = new HashMap<Long, Boolean>();
 		UserManager.getInstance().setSymmetricFriends(null);
 		UserManager.getInstance().setSymmetricPrivate(null);
@@ -1889,11 +1891,11 @@ public class Application  implements ApplicationAPI {
 		Messages prov_message_service;
 		if (other_user_id_messages == Long.MIN_VALUE) {
 			prov_cached_messages_size = cached_messages.size();
-			oldest_timestamp = cached_messages.get(prov_cached_messages_size-1).getTimestamp();
+			oldest_timestamp = prov_cached_messages_size == 0 ? Long.MIN_VALUE : cached_messages.get(prov_cached_messages_size-1).getTimestamp();
 			prov_message_service = messages;
 		} else {
 			prov_cached_messages_size = cached_messages_of_other_user.size();
-			oldest_timestamp = cached_messages_of_other_user.get(prov_cached_messages_size-1).getTimestamp();
+			oldest_timestamp = prov_cached_messages_size == 0 ? Long.MIN_VALUE : cached_messages_of_other_user.get(prov_cached_messages_size-1).getTimestamp();
 			AliasIdStorage following = getFollowingAndSelf2();
 			prov_message_service = new Messages(other_user_id_messages, following.getFromUserId(other_user_id_messages).getFirst());
 		}

@@ -18,6 +18,8 @@ public class SessionTest {
 		GarlanetUserInterface garlanet = Users.login("carol");
 		assertNotEquals(0L, garlanet.getLoggedUserID().longValue());
 		assertEquals("Carol Tester", garlanet.refreshProfile(garlanet.getMicrobloggingID(), true).getFullname());
+		// the messages' next link, before any message is shown, fetches nothing
+		garlanet.fetchNextMessages(garlanet.getMicrobloggingID());
 
 		garlanet.logout();
 		assertEquals(0L, garlanet.getLoggedUserID().longValue());

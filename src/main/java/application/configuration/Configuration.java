@@ -14,7 +14,7 @@ import java.util.ResourceBundle;
  */
 public class Configuration  extends ConfigurationCommon
 {
-	private static Configuration _instance = null;
+	private static volatile Configuration _instance = null;
 	/**
 	 * Stays Long.MIN_VALUE until setUserId is called, and getWorkingPath uses whatever value it
 	 * holds.

@@ -1787,7 +1787,7 @@ public class Application  implements ApplicationAPI {
 		} catch (CommunicationException e) {
 			e.printStackTrace();
 		}
-		result = status.equals(EStatus.OK);
+		result = EStatus.OK.equals(status);
 		return result;
 	}
 	
@@ -1814,7 +1814,7 @@ public class Application  implements ApplicationAPI {
 		} catch (CommunicationException e) {
 			e.printStackTrace();
 		}
-		result = return_EStatus.equals(EStatus.OK);
+		result = EStatus.OK.equals(return_EStatus);
 		return result;
 	}
 	

@@ -166,9 +166,9 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 					// Reset the provisional index
 					provIndex = (leftLimit + rightLimit) / 2;
 
-					// Reaching either end stops the search; a last equal test there decides
-					// between that index and -1.
-					if(provIndex == 0 || provIndex == (cached_timeline.size() -1))
+					// Reaching either end, or an index already tested, stops the search; a last
+					// equal test there decides between that index and -1.
+					if(provIndex == 0 || provIndex == leftLimit || provIndex == (cached_timeline.size() -1))
 					{
 						provIndex = m.equal(cached_timeline.get(provIndex)) ? provIndex : -1;
 						break;
@@ -208,9 +208,7 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 		// The user id is recorded even when the message proves to be a duplicate and is not
 		// inserted.
 		addUserId(message_to_insert);
-		// The returned index is where the message belongs. With two or more cached messages it is
-		// returned even when a duplicate blocks insertion; with exactly one it stays -1 for a
-		// duplicate.
+		// The returned index is where the message belongs, even when a duplicate blocks insertion.
 		int index = -1;
 
 		switch(cached_timeline.size())
@@ -237,6 +235,10 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 						is_modified = true;
 						index = 1;
 					}
+				}
+				else
+				{
+					index = 0;
 				}
 				break;
 			default:
@@ -322,7 +324,7 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 	/**
 	 * @return The singleton instance of the cached timeline
 	 */
-	public static CachedTimeline getInstance()
+	public static synchronized CachedTimeline getInstance()
 	{
 		// getAndSet lets only the first caller build the instance; later callers get the stored
 		// one.
@@ -468,7 +470,11 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 		if(is_modified)
 		{
 			is_modified = false;
-			List<Message> return_list = this.getMessageList();
+			List<Message> return_list;
+			synchronized (cached_timeline)
+			{
+				return_list = new ArrayList<>(cached_timeline);
+			}
 
 			// In case that the provisional timeline is not empty, combine it with the cached one
 			List<Message> provisional_timeline = ProvisionalTimeline.INSTANCE.getMessageList();
@@ -561,6 +567,8 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 					{
 						Message message_to_insert = list_to_insert.get(i);
 						long message_date = message_to_insert.getDate();
+						// Recorded here too, as the placements below do not go through add
+						addUserId(message_to_insert);
 						boolean inserted = false;
 
 						while (index_to_insert < cached_timeline.size())
@@ -632,29 +640,34 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 	@Override
 	public void remove(long user_id)
 	{
-		synchronized (user_id_list)
+		// The cached timeline is locked before the user ids, in the order addMessage and addAll
+		// take them, so the two paths cannot wait on each other.
+		synchronized (cached_timeline)
 		{
-			if(user_id_list.contains(user_id))
+			synchronized (user_id_list)
 			{
-				user_id_list.remove(user_id);
-
-				synchronized (cached_timeline)
+				if(user_id_list.contains(user_id))
 				{
-					Iterator<Message> iterator = cached_timeline.iterator();
+					user_id_list.remove(user_id);
 
-					while(iterator.hasNext())
+					synchronized (cached_timeline)
 					{
-						Message message = iterator.next();
-						// user_id is a primitive long, so the message's Long id is unboxed for the
-						// comparison.
-						if(user_id == message.getUserId())
+						Iterator<Message> iterator = cached_timeline.iterator();
+
+						while(iterator.hasNext())
 						{
-							System.out.println("cached_timeline -- remove: " + message.getTimestamp());
-							iterator.remove();
+							Message message = iterator.next();
+							// user_id is a primitive long, so the message's Long id is unboxed for the
+							// comparison.
+							if(user_id == message.getUserId())
+							{
+								System.out.println("cached_timeline -- remove: " + message.getTimestamp());
+								iterator.remove();
+							}
 						}
 					}
+					is_modified = true;
 				}
-				is_modified = true;
 			}
 		}
 	}
@@ -671,7 +684,7 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 			int size_before = cached_timeline.size();
 			// Keeps indices 0 to index-1, the messages newer than m; m and everything older are
 			// dropped. m must be present, since an index of -1 would make subList throw.
-			cached_timeline = new ArrayList<>(cached_timeline.subList(0, this.indexOf(m)));
+			cached_timeline.subList(this.indexOf(m), cached_timeline.size()).clear();
 			if(cached_timeline.size() < size_before)
 			{
 				is_modified = true;
@@ -706,7 +719,7 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 			{
 				// Keeps the newest maximum_size messages; 120 messages with a limit of 100 lose
 				// the 20 oldest.
-				cached_timeline = new ArrayList<>(cached_timeline.subList(0, maximum_size));
+				cached_timeline.subList(maximum_size, cached_timeline.size()).clear();
 				is_modified = true;
 			}
 		}

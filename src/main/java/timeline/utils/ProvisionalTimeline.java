@@ -77,7 +77,7 @@ public enum ProvisionalTimeline {
 
     /**
      * The result also includes the first message that is not newer than m. E.g. dates [50, 40, 30]
-     * with m dated 40 give [50, 40].
+     * with m dated 40 give [50, 40]; when every message is newer, all of them are given.
      */
     public List<Message> getNewerThan(Message m) {
         long date = m.getDate();
@@ -86,7 +86,7 @@ public enum ProvisionalTimeline {
         while (iterator.hasNext() && iterator.next().getDate() > date) {
             index++;
         }
-        return new ArrayList<>(message_list.subList(0, index));
+        return new ArrayList<>(message_list.subList(0, Math.min(index, message_list.size())));
     }
 
     public boolean isEmpty() {
@@ -121,11 +121,11 @@ public enum ProvisionalTimeline {
     }
 
     /**
-     * Keeps the n newest; the field then becomes a subList view of the previous list.
+     * Keeps the n newest; the older ones are removed from the list itself.
      */
     public void removeExceptNNewest(int n) {
         if (n < message_list.size()) {
-            message_list = message_list.subList(0, n);
+            message_list.subList(n, message_list.size()).clear();
         }
     }
 

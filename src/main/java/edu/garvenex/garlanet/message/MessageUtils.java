@@ -19,7 +19,7 @@ public class MessageUtils {
 	
 	/**
 	 * One cursor over original_list is shared by all new messages and never moves back. Each
-	 * message goes in right after the first element with an older date, or at the end.
+	 * message goes in right before the first element with an older date, or at the end.
 	 * original_list must support add, and new_list is not changed.
 	 */
 	public static void combineLists(List<Message> original_list, List<Message> new_list) {
@@ -40,6 +40,8 @@ public class MessageUtils {
 				
 				//Looks for the position in the provisional list
 				if (date1 > date2) {
+					// Step back so the new message goes before the older one
+					iterator_provisional_list.previous();
 					break; 
 				}
 			}

@@ -96,7 +96,8 @@ public final class GetNextTimeline
 		}
 		public void addMessage(Message message)
 		{
-			if(message.getTimestamp() < timestamp)
+			// Long.MIN_VALUE marks a following with no cached message, so the first one sets it
+			if(timestamp == Long.MIN_VALUE || message.getTimestamp() < timestamp)
 			{
 				timestamp = message.getTimestamp();
 			}
@@ -106,7 +107,7 @@ public final class GetNextTimeline
 		{
 			for(Message message : list_messages)
 			{
-				if(message.getTimestamp() < timestamp)
+				if(timestamp == Long.MIN_VALUE || message.getTimestamp() < timestamp)
 				{
 					timestamp = message.getTimestamp();
 				}
@@ -133,8 +134,12 @@ public final class GetNextTimeline
 		}
 		catch (CommunicationException e)
 		{
+			// Nothing is left from the previous call's read
+			messages_timeline_service = new ArrayList<>();
 			TimelineRestoration.getInstance().determineIfTimelineMissing(e);
 		}
+		// The users of the previous call, and their buffered messages, are dropped
+		list_information_users.clear();
 		for (Map.Entry<Long, Long> relation : cached_relations_userId_timestamp)
 		{
 			// Get userId
@@ -165,7 +170,8 @@ public final class GetNextTimeline
 		Message newest_message = null;
 
 		// Picks the greatest date across all followings; exhausted users are removed through the
-		// iterator, which avoids ConcurrentModificationException.
+		// iterator, which avoids ConcurrentModificationException. A failed fetch gives null, which
+		// ends the merge.
 		while(iterator_list_information.hasNext())
 		{
 			current_entry = iterator_list_information.next();
@@ -196,6 +202,8 @@ public final class GetNextTimeline
 			} catch (CommunicationException e)
 			{
 				e.printStackTrace();
+				// That user's next messages are unknown, so no older message can be taken
+				return null;
 			}
 		}
 
@@ -208,7 +216,7 @@ public final class GetNextTimeline
 	private GetNextTimeline()
 	{}
 
-	public static GetNextTimeline getInstance()
+	public static synchronized GetNextTimeline getInstance()
 	{
 		if(!flagInstanciated.getAndSet(true))
 		{

@@ -28,8 +28,8 @@ public class TimelineUpdator {
     }
 
     /**
-     * Returns null when the provisional timeline is empty or the fetch failed. Throws only when no
-     * timeline is set.
+     * Returns null when the provisional timeline is empty or the fetch failed or gave nothing.
+     * Throws only when no timeline is set.
      */
     public static List<Message> getMessagesToInsert() throws GarlanetException {
         num_messages = 5;
@@ -42,6 +42,9 @@ public class TimelineUpdator {
                 List<Message> messages_retrieved = null;
                 try {
                     messages_retrieved = timeline.get(num_messages, last_order_checked);
+                    if (messages_retrieved.isEmpty()) {
+                        return null;
+                    }
                     prov_last_message_in_provisional = messages_retrieved.get(messages_retrieved.size() - 1);
                     prov_order = prov_last_message_in_provisional.getOrder();
                 } catch (CommunicationException e) {
@@ -50,7 +53,9 @@ public class TimelineUpdator {
                 if (messages_retrieved != null) {
                     // getMessagesNotIn may re-sort messages_retrieved in place.
                     List<Message> messages_to_be_inserted = ProvisionalTimeline.INSTANCE.getMessagesNotIn(messages_retrieved);
-                    Message message_aux = messages_to_be_inserted.get(messages_to_be_inserted.size() - 1);
+                    // With nothing to insert the fetched one is kept.
+                    Message message_aux = messages_to_be_inserted.isEmpty() ? prov_last_message_in_provisional
+                            : messages_to_be_inserted.get(messages_to_be_inserted.size() - 1);
                     // The older of the two is kept, so validateInsertion clears provisional
                     // messages down to it.
                     if (message_aux.getDate() < prov_last_message_in_provisional.getDate()) {

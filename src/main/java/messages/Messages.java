@@ -183,13 +183,7 @@ public class Messages extends NetworkClient implements MessagesAPI
 		// Run the thread to wait for the response
 		waitReply.run();
 		// Check for errors of incorrect timestamp
-		try {
-			// A reported error is only printed here, so the method still goes on to read the
-			// reply.
-			this.processError("Error get messages:", waitReply);
-		} catch (CommunicationException e1) {
-			e1.printStackTrace();
-		}
+		this.processError("Error get messages:", waitReply);
 		// Get the response from the replica
 		List<Object> res = waitReply.getReply().getResponse();
 		List<Message> deserializedMessages = new ArrayList<Message>();
@@ -250,8 +244,7 @@ public class Messages extends NetworkClient implements MessagesAPI
 		// Create a GET request (we ask for 'n' messages indicating in its
 		// timestamp the timestamp of the last message joined to the repository
 		RepositoryMessageObject message = new RepositoryMessageObject();
-		// Unlike get(n, map), errors from processError are not caught here and propagate as
-		// CommunicationException.
+		// As in get(n, map), errors from processError propagate as CommunicationException.
 		message.setType(ERepositoryMessageType.MESSAGES); 
 		message.setMethod(ERepositoryMessageMethod.GET);
 		List<Object> parameters = new ArrayList<Object>();
@@ -592,13 +585,7 @@ public class Messages extends NetworkClient implements MessagesAPI
 		// Run the thread waiting for the response
 		waitReply.run();
 		// Check for errors of incorrect timestamp
-		try {
-			// A reported error is only printed, and the first reply element is still returned as a
-			// string.
-			this.processError("Error delete message:", waitReply);
-		} catch (CommunicationException e) {
-			e.printStackTrace();
-		}
+		this.processError("Error delete message:", waitReply);
 		// Get the response from the service
 		List<Object> response = waitReply.getReply().getResponse();
 		// Return the response as a string

@@ -1,9 +1,11 @@
 package messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import DirectoryService.DirectoryServiceClient;
 
+import edu.garvenex.connectorLayer.utils.CommunicationException;
 import edu.garvenex.connectorLayer.utils.EStatus;
 import edu.garvenex.garlanet.cache.PublicKeyStorageCache;
 import edu.garvenex.garlanet.message.Message;
@@ -61,5 +63,17 @@ public class MessagesTest {
 		assertEquals(1, messages.getNewer(1, authors).getSecond().size());
 		assertEquals("hello", messages.get(5, 2, authors).get(0).getText());
 		assertEquals(2, messages.size());
+	}
+
+	@Test
+	public void anErrorOfTheRepositoryIsThrown() throws Exception {
+		Messages messages = new Messages(9L, 99L);
+		DirectoryServiceClient directoryService = new DirectoryServiceClient();
+		directoryService.register(messages.getServiceType(), messages.getServiceId(), 99L);
+		assertEquals(0, messages.get(5, authors).getFirst().intValue());
+		// the repository is still known to the client, but it no longer has the service
+		directoryService.unregister(messages.getServiceId());
+		assertThrows(CommunicationException.class, () -> messages.get(5, authors));
+		assertThrows(CommunicationException.class, () -> messages.delete(1));
 	}
 }

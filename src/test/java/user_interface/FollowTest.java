@@ -3,16 +3,22 @@ package user_interface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import application.configuration.Configuration;
+
 import edu.garvenex.connectorLayer.security.utils.ByteUtils;
+import edu.garvenex.garlanet.message.Message;
 import edu.garvenex.garlanet.utils.GarlanetException;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 import testsupport.Users;
+import timeline.Timeline;
 import user_interface.data.EGarlanetUserInterfaceStatus;
 import user_interface.data.MessagesUserInterface;
 
@@ -63,5 +69,46 @@ public class FollowTest {
 		List<MessagesUserInterface> timeline = again.refreshTimeline(id);
 		assertTrue(!has(timeline, "Frank says hello"));
 		again.logout();
+	}
+
+	private static long alias(byte[] card) {
+		return ByteUtils.bytesToLong(Arrays.copyOfRange(card, 8, 16));
+	}
+
+	@Test
+	public void anEmptyTimelineIsRebuiltFromTheNewestPostsAtLogin() throws Exception {
+		GarlanetUserInterface henry = Users.login("henry");
+		long id = henry.getMicrobloggingID();
+		File card = new File("data/henry.gaf");
+		byte[] henryCard = henry.getFriendsCard();
+		Files.write(card.toPath(), henryCard);
+		assertEquals(EGarlanetUserInterfaceStatus.OK, henry.post(id, "Henry 1"));
+		henry.logout();
+		GarlanetUserInterface iris = Users.login("iris");
+		assertEquals(EGarlanetUserInterfaceStatus.OK, iris.follow(card.getPath()));
+		assertEquals(EGarlanetUserInterfaceStatus.OK, iris.post(id, "Iris 1"));
+		iris.logout();
+		henry = Users.login("henry");
+		assertEquals(EGarlanetUserInterfaceStatus.OK, henry.post(id, "Henry 2"));
+		henry.logout();
+
+		// iris's timeline emptied, then rebuilt at her login from the two newest posts
+		iris = Users.login("iris");
+		byte[] irisCard = iris.getFriendsCard();
+		Timeline timeline = new Timeline(ByteUtils.bytesToLong(irisCard), alias(irisCard));
+		timeline.deleteUser(alias(irisCard));
+		timeline.deleteUser(alias(henryCard));
+		iris.logout();
+		int restored = Configuration.getInstance().getRestoreTimelineN();
+		Configuration.getInstance().setRestoreTimelineN(2);
+		try {
+			iris = Users.login("iris");
+		} finally {
+			Configuration.getInstance().setRestoreTimelineN(restored);
+		}
+		List<String> newest = Arrays.asList("Henry 2", "Iris 1");
+		assertEquals(newest, timeline.get(5).stream().map(Message::getText).collect(Collectors.toList()));
+		assertEquals(newest, iris.refreshTimeline(id).stream().map(MessagesUserInterface::getText).collect(Collectors.toList()));
+		iris.logout();
 	}
 }

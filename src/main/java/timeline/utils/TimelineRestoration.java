@@ -196,6 +196,7 @@ public final class TimelineRestoration {
 
     private void restoreDueToEmptyTimelineWhenLogin() {
         List<Message> messagesToBuild = retrieveMessageFromEveryFollowing();
+        messagesToBuild.sort(Message.messageDateInverseComparator);
         // At this point, we have the list with the messages retrieved sorted from newest message to oldest message
         int lastIndex = Math.min(messagesToBuild.size(), Configuration.getInstance().getRestoreTimelineN());
         // Assign orders from the oldest kept message to the newest
@@ -208,10 +209,10 @@ public final class TimelineRestoration {
         }
         // At this point, we only want the lastIndex newest messages
         if (lastIndex >= 0) {
-            // Copy the messages to post before adding them all to the cache
+            // Copy the messages to post, the only ones added to the cache
             List<Message> messagesToPost = new ArrayList<>(messagesToBuild.subList(0,lastIndex));
-            // Every retrieved message is cached, but only the first lastIndex are posted.
-            cached_timeline.addAll(messagesToBuild);
+            // Only the first lastIndex, which have their orders, are cached and posted.
+            cached_timeline.addAll(messagesToPost);
             try {
                 timeline.post(messagesToPost);
             } catch (CommunicationException e) {
@@ -377,8 +378,9 @@ public final class TimelineRestoration {
     }
 
     // Singleton
-    public static TimelineRestoration getInstance(){
-        // Uses an atomic flag instead of synchronized to check if the singleton instance has been created
+    public static synchronized TimelineRestoration getInstance(){
+        // The atomic flag tells if the singleton instance has been created; synchronized makes
+        // a second caller wait until it is
         if(!flagInstanciated.getAndSet(true)){
             // The atomic flag lets only the first caller construct the instance.
             instance = new TimelineRestoration();

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class MessagesSorter extends ListSorter<Message> {
 	
 	/**
-	 * getAndSet lets only the first caller create the instance. Later calls reuse it.
+	 * getAndSet lets only the first caller create the instance. Later calls reuse it; the static
+	 * methods are synchronized, so none of them sees the flag set before the instance.
 	 */
 	static AtomicBoolean flagInstanciated = new AtomicBoolean(false);
 	static MessagesSorter instance = null;
@@ -60,7 +61,7 @@ public final class MessagesSorter extends ListSorter<Message> {
 	 * @param list_to_sort
 	 * 		- List to be sorted
 	 */
-	public static void sortList(List<Message> list_to_sort){
+	public static synchronized void sortList(List<Message> list_to_sort){
 		//Prepare parameters for applying sorting
 		if(!flagInstanciated.getAndSet(true)){
 			instance = new MessagesSorter();
@@ -75,7 +76,7 @@ public final class MessagesSorter extends ListSorter<Message> {
 	 * @param list_to_sort
 	 * 		- List to be sorted
 	 */
-	public static void sortListInverted(List<Message> list_to_sort){
+	public static synchronized void sortListInverted(List<Message> list_to_sort){
 		//Prepare parameters for applying sorting
 		if(!flagInstanciated.getAndSet(true)){
 			instance = new MessagesSorter();

@@ -208,6 +208,14 @@ public class Message {
 	}
 
 	/**
+	 * From the same fields as equals, so equal messages hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(timestamp, userId);
+	}
+
+	/**
 	 * Unlike equals, this matches on date plus userId. A null argument throws
 	 * NullPointerException.
 	 */

@@ -44,7 +44,7 @@ public class TimelineTest {
 		KeyPair pseudonym = StandIns.rsaKeyPair();
 		UserManager.getInstance().setCAPrivateKey(ca.getPrivate());
 		UserManager.getInstance().setPseudonimPrivateKey(pseudonym.getPrivate());
-		for (long alias : new long[] { 211, 222, 233, 244 }) {
+		for (long alias : new long[] { 211, 222, 233, 244, 266, 277 }) {
 			PublicKeyStorageCache.getInstance().getPublicKeyStorage().setPublicKey(alias, pseudonym.getPublic().getEncoded());
 		}
 	}
@@ -147,6 +147,21 @@ public class TimelineTest {
 		AliasIdStorage self = new AliasIdStorage();
 		self.addRelation(23L, 233L, ca.getPublic().getEncoded());
 		assertEquals(Arrays.asList(), texts(GetNextTimeline.getNextTimeline(1, self)));
+	}
+
+	@Test
+	public void nextTimelineReadsNothingOfAnEarlierCallWhenTheTimelineFails() throws Exception {
+		Message own = entry(26, 2, 4000, 3000, "own");
+		AliasIdStorage map = following(26, 27, entry(26, 1, 3500, 0, "U1"), own);
+		new Timeline(26L, 266L).post(Arrays.asList(own, entry(27, 3, 3000, 2000, "F3")));
+		CachedTimeline.getInstance().reset();
+		CachedTimeline.getInstance().addMessage(own);
+		GetNextTimeline.setParameters(26L, 266L);
+		// U1 is taken before F3, which the cache gets to mark where the timeline goes on
+		assertEquals(Arrays.asList("U1"), texts(GetNextTimeline.getNextTimeline(1, map)));
+
+		new DirectoryServiceClient().unregister(new Timeline(26L, 266L).getServiceId());
+		assertEquals(Arrays.asList("F2"), texts(GetNextTimeline.getNextTimeline(1, map)));
 	}
 
 	@Test

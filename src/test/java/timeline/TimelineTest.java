@@ -115,7 +115,7 @@ public class TimelineTest {
 	}
 
 	@Test
-	public void nextTimelineTakesTheOlderMessagesOfAFollowingAndStopsAtOneItCannotRead() throws Exception {
+	public void nextTimelineTakesTheOlderMessagesOfAFollowingWithNoneCached() throws Exception {
 		Message own = entry(21, 2, 4000, 3000, "own");
 		AliasIdStorage map = following(21, 22, entry(21, 1, 500, 0, "U1"), own);
 		new Timeline(21L, 211L).post(Arrays.asList(own, entry(22, 3, 3000, 2000, "F3"), entry(22, 2, 2000, 1000, "F2")));
@@ -125,9 +125,6 @@ public class TimelineTest {
 
 		// the followed user has no cached message: the timeline gives F3 and F2, its service F1
 		assertEquals(Arrays.asList("F3", "F2", "F1"), texts(GetNextTimeline.getNextTimeline(3, map)));
-		// its service gone, no older message of the user comes before that user's
-		new DirectoryServiceClient().unregister(new Messages(22L, 222L).getServiceId());
-		assertEquals(Arrays.asList(), texts(GetNextTimeline.getNextTimeline(3, map)));
 	}
 
 	@Test

@@ -170,8 +170,7 @@ public final class GetNextTimeline
 		Message newest_message = null;
 
 		// Picks the greatest date across all followings; exhausted users are removed through the
-		// iterator, which avoids ConcurrentModificationException. A failed fetch gives null, which
-		// ends the merge.
+		// iterator, which avoids ConcurrentModificationException.
 		while(iterator_list_information.hasNext())
 		{
 			current_entry = iterator_list_information.next();
@@ -202,8 +201,6 @@ public final class GetNextTimeline
 			} catch (CommunicationException e)
 			{
 				e.printStackTrace();
-				// That user's next messages are unknown, so no older message can be taken
-				return null;
 			}
 		}
 

@@ -650,20 +650,17 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 				{
 					user_id_list.remove(user_id);
 
-					synchronized (cached_timeline)
-					{
-						Iterator<Message> iterator = cached_timeline.iterator();
+					Iterator<Message> iterator = cached_timeline.iterator();
 
-						while(iterator.hasNext())
+					while(iterator.hasNext())
+					{
+						Message message = iterator.next();
+						// user_id is a primitive long, so the message's Long id is unboxed for the
+						// comparison.
+						if(user_id == message.getUserId())
 						{
-							Message message = iterator.next();
-							// user_id is a primitive long, so the message's Long id is unboxed for the
-							// comparison.
-							if(user_id == message.getUserId())
-							{
-								System.out.println("cached_timeline -- remove: " + message.getTimestamp());
-								iterator.remove();
-							}
+							System.out.println("cached_timeline -- remove: " + message.getTimestamp());
+							iterator.remove();
 						}
 					}
 					is_modified = true;

@@ -81,7 +81,7 @@ public class JPanelPost extends JPanel {
 				
 				// Text that is empty or only whitespace, or still holds the prompt, is not sent.
 				// Instead a warning shows, reusing the prompt string as its message.
-				if ("".equals(txtarea_Post.getText().trim()) || txtarea_Post.getText().startsWith(MainFrame.getmResource().getString("JPanelPost.txtarea_Post"))) {
+				if ("".equals(txtarea_Post.getText().trim()) || txtarea_Post.getText().contains(MainFrame.getmResource().getString("JPanelPost.txtarea_Post"))) {
 					JOptionPane.showMessageDialog(MainFrame.getmFrame(),
 							MainFrame.getmResource().getString("JPanelPost.txtarea_Post"), "",
 							JOptionPane.WARNING_MESSAGE);

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
+import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,13 @@ public class PanelsTest {
 	public void thePromptIsNotPosted() {
 		JPanelPost panel = new JPanelPost();
 		JButton post = (JButton) components(panel).stream().filter(c -> c instanceof JButton).findFirst().get();
+		try {
+			post.doClick();
+		} catch (HeadlessException warningShown) {
+		}
+		// text typed before the prompt, with the caret left at its start
+		JTextArea area = (JTextArea) components(panel).stream().filter(c -> c instanceof JTextArea).findFirst().get();
+		area.insert("hello ", 0);
 		try {
 			post.doClick();
 		} catch (HeadlessException warningShown) {

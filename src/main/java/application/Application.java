@@ -1557,7 +1557,9 @@ public class Application  implements ApplicationAPI {
 		byte[] pvkPseudonim = new byte[pvkPseudonimSize];
 		bbuffer.get(pvkPseudonim, 0, pvkPseudonimSize);
 		Key pseudonimPvk = KeyStorageUtils.parseEncodedKey(pvkPseudonim, 1);
-		// Save on keystore, load new certificates and store the values.
+		// Save on keystore, load new certificates and store the values. The imported keys and
+		// password replace the keystore this user may have here.
+		new File(getKeyFilename(userAlias)).delete();
 		KeyStorageUtils.saveCertToKeyStore(manager.getUserCA1CertAlias(), password, getKeyFilename(userAlias), caCert, (PrivateKey) caPvk);
 		KeyStorageUtils.saveCertToKeyStore(manager.getAutoSignedCertAlias(), password, getKeyFilename(userAlias), pseudonimCert, (PrivateKey) pseudonimPvk);
 		KeyPair caKeys = KeyStorageUtils.loadKeyPair(manager.getUserCA1CertAlias(), password, getKeyFilename(userAlias));

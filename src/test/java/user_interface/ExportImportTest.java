@@ -42,5 +42,14 @@ public class ExportImportTest {
 		assertEquals(EGarlanetUserInterfaceStatus.OK, imported.initializeMicroblogging());
 		assertEquals("Liam Tester", imported.refreshProfile(imported.getMicrobloggingID(), true).getFullname());
 		imported.logout();
+
+		// imported again where its keys are now, under another password, the one the next run registers it with
+		GarlanetUserInterface again = new GarlanetUserInterface();
+		again.importExportedData(read, "liampass");
+		UserManager.getInstance().setSymmetricFriends(null);
+		UserManager.getInstance().setSymmetricPrivate(null);
+		assertEquals(EGarlanetUserInterfaceStatus.OK, again.login(again.getMicrobloggingID(), "liam", "liampass"));
+		assertEquals(EGarlanetUserInterfaceStatus.OK, again.initializeMicroblogging());
+		again.logout();
 	}
 }

@@ -2,6 +2,7 @@ package edu.garvenex.connectorLayer.security.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,7 +81,7 @@ public class KeyStorageUtils {
 	 * @param filename the filename of the keystore in disk to create or append the new cert
 	 * @param cert the X509 certificate
 	 * @param privKey the private key of the certificate
-	 * @return true on success or false on error (certificate does not match, disk full, etc)
+	 * @return true on success or false on error (keystore that cannot be read, certificate does not match, disk full, etc)
 	 */
 	public static boolean saveCertToKeyStore(	String alias, 
 												String password, 
@@ -99,8 +100,8 @@ public class KeyStorageUtils {
 				store.load(file_in, password.toCharArray());
 				file_in.close();
 				
-			} catch (Exception e){
-				// the keystore could not be read, start an empty one
+			} catch (FileNotFoundException e){
+				// there is no keystore yet, start an empty one; one that cannot be read is kept
 				
 				store.load(null, password.toCharArray());
 					if (file_in != null){

@@ -1,6 +1,8 @@
 package edu.garvenex.garlanet.security.managers;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import edu.garvenex.connectorLayer.security.utils.KeyStorageUtils;
 
@@ -24,5 +26,18 @@ public class SecurityManagerTest {
 		new File(manager.getKeyFilename("unwritable")).mkdirs();
 
 		assertFalse(manager.saveCA1Certificate(cert, cert, pair.getPrivate(), "unwritable", "pass"));
+	}
+
+	@Test
+	public void aKeyStoreThatCannotBeReadIsKept() throws Exception {
+		SecurityManager manager = new SecurityManager() {
+		};
+		manager.generateKeyPair();
+		assertTrue(manager.saveKeyPair("kept", "pass"));
+
+		// the same user's keys saved again under another password
+		manager.generateKeyPair();
+		assertFalse(manager.saveKeyPair("kept", "other"));
+		assertNotNull(KeyStorageUtils.loadKeyPair(manager.getAutoSignedCertAlias(), "pass", manager.getKeyFilename("kept")));
 	}
 }

@@ -15,22 +15,12 @@ public class FileDescriptionURLUserInterface extends FileDescriptionUserInterfac
 	private String url = null;	
 	
 	/**
-	 * URL constructor
+	 * URL constructor, with an empty alternative text
 	 * 
 	 * @param	url URL
 	 */
 	public FileDescriptionURLUserInterface(String url) {
-		this(url,"");
-	}
-	
-	/**
-	 * URL constructor
-	 * 
-	 * @param	url URL
-	 * @param	alternate_text Alternative text for the URL
-	 */
-	public FileDescriptionURLUserInterface(String url, String alternate_text) {
-		super(alternate_text,EFileDescription.URL);
+		super("",EFileDescription.URL);
 		this.url = url;
 	}
 	
@@ -49,20 +39,4 @@ public class FileDescriptionURLUserInterface extends FileDescriptionUserInterfac
 	 * @return	URL
 	 */
 	public String getUrl() {	return this.url;	}
-	
-	/**
-	 * Sets the URL
-	 * @param url URL
-	 */
-	public void setUrl(String url) {	this.url = url;	}	
-		
-	/*
-	 * (non-Javadoc)
-	 * @see user_interface.data.FileDescriptionUserInterface#toString()
-	 */
-	public String toString() {
-		return "FileDescriptorURL [url=" + url + ", getId()="
-				+ getId() + ", getAlternateText()=" + getAlternateText()
-				+ ", getType()=" + getType() + "]";
-	}
 }

@@ -260,7 +260,7 @@ public class KeyStorageUtils {
 			store = KeyStore.getInstance("PKCS12");
 			file_in = new FileInputStream(filename);
 			store.load(file_in, password.toCharArray());
-			String alias = (String) store.aliases().nextElement();
+			String alias = store.aliases().nextElement();
 			X509Certificate cert = (X509Certificate) store.getCertificate(alias);
 			file_in.close();
 			return cert;
@@ -292,7 +292,7 @@ public class KeyStorageUtils {
 			file_in = new FileInputStream(filename);
 			store.load(file_in, password.toCharArray());
 			file_in.close();
-			PublicKey pbk = store.getCertificate( (String) store.aliases().nextElement()).getPublicKey();
+			PublicKey pbk = store.getCertificate(store.aliases().nextElement()).getPublicKey();
 			PrivateKey pvk = (PrivateKey) store.getKey(store.aliases().nextElement(), password.toCharArray());
 			KeyPair kp = new KeyPair(pbk, pvk);
 			

@@ -41,7 +41,7 @@ public class WaitReply extends Thread {
 			   // Must come after waitReplyImpl, which resets retry to false. DS messages start
 			   // with a null destination.
 			   this.retry = true;
-		  } else waitReplyImpl(client, m, (ComponentLocation)client.lookupService(1).get(0));
+		  } else waitReplyImpl(client, m, client.lookupService(1).get(0));
 	}
 	
 	private void waitReplyImpl(NetworkClient client, MessageObject m, ComponentLocation destination) {

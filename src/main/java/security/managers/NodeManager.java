@@ -38,22 +38,22 @@ public class NodeManager extends edu.garvenex.garlanet.security.managers.Securit
 	public boolean verifySignature(byte[] data, byte[] signature, byte[] pbk_other)
 	{
 		// The cast throws ClassCastException if the encoded key does not parse to a public key.
-		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, 0));
+		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, KeyStorageUtils.Public));
 		return CryptUtils.verifySignature(data, signature, pbk);
 	}
 	
 	public boolean verifySignature(byte[] data, long timestamp, byte[] signature, byte[] pbk_other) {
-		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, 0));
+		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, KeyStorageUtils.Public));
 		return CryptUtils.verifySignature(data, timestamp, signature, pbk);
 	}
 
 	public boolean verifyProfileData(byte[] data, int timestamp, byte[] signature, byte[] pbk_other) {
-		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, 0));
+		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, KeyStorageUtils.Public));
 		return CryptUtils.verifySignature(data, timestamp, signature, pbk);
 	}
 
 	public boolean verifyMessageData(byte[] data, long timestamp, byte[] signature, byte[] pbk_other) {
-		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, 0));
+		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_other, KeyStorageUtils.Public));
 		return CryptUtils.verifySignature(data, timestamp, signature, pbk);
 	}
 

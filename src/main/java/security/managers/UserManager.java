@@ -80,7 +80,7 @@ public class UserManager extends edu.garvenex.garlanet.security.managers.Securit
 		}
 
 		Message m = new Message();
-		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_CA1_other, 0));
+		PublicKey pbk = ((PublicKey) KeyStorageUtils.parseEncodedKey(pbk_CA1_other, KeyStorageUtils.Public));
 		m.setAliasId(secureMessage.getUserId());
 		m.setTimestamp(secureMessage.getTimestamp());
 

@@ -342,7 +342,7 @@ public abstract class SecurityManager {
 			// Any exception, such as a missing or unparsable key, returns false just like a
 			// signature that does not verify.
 			byte[] publicKey = PublicKeyStorageCache.getInstance().getPublicKey(userId);
-			PublicKey pbk = (PublicKey) KeyStorageUtils.parseEncodedKey(publicKey, 0);
+			PublicKey pbk = (PublicKey) KeyStorageUtils.parseEncodedKey(publicKey, KeyStorageUtils.Public);
 			return CryptUtils.verifySignature(secureMessage.binarySerialization(), secureMessage.getSignature(), pbk);
 		} catch (Exception e) {
 			e.printStackTrace();

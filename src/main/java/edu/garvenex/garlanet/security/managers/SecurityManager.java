@@ -198,7 +198,7 @@ public abstract class SecurityManager {
 	public KeyPair generateKeyPair() {
 		try {
 			KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-			kpg.initialize(2048);
+			kpg.initialize(CryptUtils.keysize);
 			KeyPair kp = kpg.genKeyPair();
 			
 			publicASKey = kp.getPublic();

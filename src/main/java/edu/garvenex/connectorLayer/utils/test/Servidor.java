@@ -24,16 +24,16 @@ public class Servidor implements ApplicationHandler {
 	/**
 	 * Returns the Listener built in the constructor.
 	 */
-	public Listener getSender() {
+	public Listener getListener() {
 		return listener;
 	}
 
 	public static void main(String[] args) {
 		// The timeout of 1 is handed to Listener unchanged.
 		Servidor s = new Servidor(1);
-		s.getSender().addSSLContext("C:/Users/user/Desktop/Proves Garlanet/garlanet1000.jks", "KEYSTORE_PASSWORD");
-		s.getSender().bindConnection();
-		System.out.println("Inicializado servidor en puerto " + s.getSender().getPort());
+		s.getListener().addSSLContext("C:/Users/user/Desktop/Proves Garlanet/garlanet1000.jks", "KEYSTORE_PASSWORD");
+		s.getListener().bindConnection();
+		System.out.println("Inicializado servidor en puerto " + s.getListener().getPort());
 	}
 
 	/*

@@ -424,10 +424,10 @@ public class Application  implements ApplicationAPI {
 		    	}
 		    }
 		    // the generated linked ID is not available, so need to repeat the process
-		    if (validation_id == -9223372036854775806l) {
+		    if (validation_id == Configuration.INVALID_USER_ID) {
 		    	clearUserCertificate(username,password,CertCAPath,PKCS12Path);
 		    }
-		} while (validation_id == -9223372036854775806l);
+		} while (validation_id == Configuration.INVALID_USER_ID);
 		return new Pair<Long, Long> (possible_id, validation_id);
 	}
 

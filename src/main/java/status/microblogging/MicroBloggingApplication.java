@@ -2,6 +2,7 @@ package status.microblogging;
 
 import edu.garvenex.connectorLayer.security.utils.ByteUtils;
 import edu.garvenex.connectorLayer.security.utils.CryptUtils;
+import edu.garvenex.garlanet.ConfigurationCommon;
 
 import java.io.Serializable;
 
@@ -193,7 +194,7 @@ public class MicroBloggingApplication implements Serializable {
 	public static boolean isValidMicrobloggingId(Long microblogging_userId) {
 		// Only this single value is rejected. A null argument throws NullPointerException on
 		// unboxing.
-		if (microblogging_userId.longValue() != -9223372036854775806L)
+		if (microblogging_userId.longValue() != ConfigurationCommon.INVALID_USER_ID)
 			return true;
 		return false;
 	}

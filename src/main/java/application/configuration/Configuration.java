@@ -103,13 +103,13 @@ public class Configuration  extends ConfigurationCommon
 		if(prov_lower_limit.equalsIgnoreCase("min"))
 		{
 			// "min" maps to this floor, not to Long.MIN_VALUE.
-			lower_limit = -9223372036854774808L;
+			lower_limit = MIN_VALID_USER_ID;
 		}
 		else
 		{
 			// Values below the floor are raised to it; input that cannot be parsed throws
 			// NumberFormatException.
-			lower_limit = Math.max(Long.parseLong(prov_lower_limit), -9223372036854774808L);
+			lower_limit = Math.max(Long.parseLong(prov_lower_limit), MIN_VALID_USER_ID);
 		}
 		
 		String prov_upper_limit = Parameters.getString("upperUserIdLimit");

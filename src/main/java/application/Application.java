@@ -1055,7 +1055,7 @@ public class Application  implements ApplicationAPI {
 		// create public key object for a corresponding user ID
 		AliasIdStorage following = getFollowingAndSelf2();
 		Key pbk = null;
-		pbk = KeyStorageUtils.parseEncodedKey(following.getFromUserId(user_id).getSecond(), 0);
+		pbk = KeyStorageUtils.parseEncodedKey(following.getFromUserId(user_id).getSecond(), KeyStorageUtils.Public);
 		
 		Profile profile_service = new Profile(user_id, following.getFromUserId(user_id).getFirst());
 		ProfileDataMessage profile_data = null;
@@ -1257,9 +1257,9 @@ public class Application  implements ApplicationAPI {
 		if (manager.getSymmetricFriends()==null || manager.getSymmetricPrivate()==null) {
 			// symmetric keys unknown, same user logged from different machines
 			try {
-				SecretKey friendsSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricFriends(), 2);
+				SecretKey friendsSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricFriends(), KeyStorageUtils.Symmetric);
 				manager.setSymmetricFriends(friendsSymmetric);
-				SecretKey privateSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricPrivate(), 2);
+				SecretKey privateSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricPrivate(), KeyStorageUtils.Symmetric);
 				manager.setSymmetricPrivate(privateSymmetric);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1548,7 +1548,7 @@ public class Application  implements ApplicationAPI {
 		int pvkCASize = bbuffer.getInt();
 		byte[] pvkCA = new byte[pvkCASize];
 		bbuffer.get(pvkCA, 0, pvkCASize);
-		Key caPvk = KeyStorageUtils.parseEncodedKey(pvkCA, 1);
+		Key caPvk = KeyStorageUtils.parseEncodedKey(pvkCA, KeyStorageUtils.Private);
 		int certPseudonimSize = bbuffer.getInt();
 		byte[] certPseudonim = new byte[certPseudonimSize];
 		bbuffer.get(certPseudonim, 0, certPseudonimSize);
@@ -1556,7 +1556,7 @@ public class Application  implements ApplicationAPI {
 		int pvkPseudonimSize = bbuffer.getInt();
 		byte[] pvkPseudonim = new byte[pvkPseudonimSize];
 		bbuffer.get(pvkPseudonim, 0, pvkPseudonimSize);
-		Key pseudonimPvk = KeyStorageUtils.parseEncodedKey(pvkPseudonim, 1);
+		Key pseudonimPvk = KeyStorageUtils.parseEncodedKey(pvkPseudonim, KeyStorageUtils.Private);
 		// Save on keystore, load new certificates and store the values. The imported keys and
 		// password replace the keystore this user may have here.
 		new File(getKeyFilename(userAlias)).delete();

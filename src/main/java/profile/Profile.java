@@ -72,7 +72,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 		ProfileDataMessage reply = (ProfileDataMessage) response.get(0);
 		if(reply != null) {
 			try {
-				SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(pbk_other), 2);
+				SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(pbk_other), KeyStorageUtils.Symmetric);
 				ProfileDataMessage prodata = (ProfileDataMessage)reply;
 				prodata.setData(CryptUtils.decrypt(prodata.getData(), friendSecret, "AES"));
 				return prodata;
@@ -121,7 +121,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 
 		} else {
 			try {
-				SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(pbk_other), 2);
+				SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(pbk_other), KeyStorageUtils.Symmetric);
 				ProfileDataMessage prodata = (ProfileDataMessage)response.get(0);
 				prodata.setData(CryptUtils.decrypt(prodata.getData(), friendSecret, "AES"));
 				return prodata;
@@ -138,7 +138,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 	}
 	@Override
 	public ProfileDataMessage getIfUpdatedFriendsData(int timestamp, byte[] other_pbk) throws CommunicationException {
-		return getUpdatedFriendsData(KeyStorageUtils.parseEncodedKey(other_pbk, 0), timestamp);
+		return getUpdatedFriendsData(KeyStorageUtils.parseEncodedKey(other_pbk, KeyStorageUtils.Public), timestamp);
 	}
 
 	
@@ -156,7 +156,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 
 		// Check if symmetric key is loaded in the manager
 		if(manager.getSymmetricFriends() == null) {
-			manager.setSymmetricFriends((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(manager.getCAPublicKey()), 2));		
+			manager.setSymmetricFriends((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(manager.getCAPublicKey()), KeyStorageUtils.Symmetric));		
 		}
 		
 		// Encrypt Profile data and sign the entire message
@@ -227,7 +227,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 		List<Object> answers = sendToReplicas(replicas, message, "Error getPrivateData profile:");
 
 		if(manager.getSymmetricPrivate() == null) {
-			manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), 2));		
+			manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), KeyStorageUtils.Symmetric));		
 		}
 		// only the first answer is used
 		for(Object answer:answers) {
@@ -265,7 +265,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 			ProfileDataMessage answerAux = (ProfileDataMessage)answer;
 			try {
 				if(manager.getSymmetricPrivate() == null) {
-					manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), 2));		
+					manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), KeyStorageUtils.Symmetric));		
 				}
 				ProfileDataMessage prodata = (ProfileDataMessage)answerAux;
 				if(prodata != null) {
@@ -294,7 +294,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 
 		// Check if symmetric key is loaded in the manager
 		if(manager.getSymmetricPrivate() == null) {
-			manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), 2));		
+			manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), KeyStorageUtils.Symmetric));		
 		}
 
 		// Encrypt Profile data and sign the entire message
@@ -486,7 +486,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 			
 			
 			byte[] decryptedSym=CryptUtils.decrypt(symmetricFriends, manager.getCAPublicKey());
-			SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(decryptedSym, 2);
+			SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(decryptedSym, KeyStorageUtils.Symmetric);
 			
 			ProfileData.ProfileFriendsData aux = 
 					(ProfileData.ProfileFriendsData) Serializer.deserialize(

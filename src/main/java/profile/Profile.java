@@ -73,7 +73,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 		if(reply != null) {
 			try {
 				SecretKey friendSecret = (SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricFriends(pbk_other), KeyStorageUtils.Symmetric);
-				ProfileDataMessage prodata = (ProfileDataMessage)reply;
+				ProfileDataMessage prodata = reply;
 				prodata.setData(CryptUtils.decrypt(prodata.getData(), friendSecret, "AES"));
 				return prodata;
 			} catch (CommunicationException e) {
@@ -232,7 +232,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 		// only the first answer is used
 		for(Object answer:answers) {
 			ProfileDataMessage answerAux =(ProfileDataMessage)answer;
-				ProfileDataMessage prodata = (ProfileDataMessage)answerAux;
+				ProfileDataMessage prodata = answerAux;
 				prodata.setData(CryptUtils.decrypt(prodata.getData(), manager.getSymmetricPrivate(), "AES"));
 				return prodata;
 		}
@@ -267,7 +267,7 @@ public class Profile extends NetworkClient implements ProfileAPI{
 				if(manager.getSymmetricPrivate() == null) {
 					manager.setSymmetricPrivate((SecretKey) KeyStorageUtils.parseEncodedKey(getSymmetricPrivate(), KeyStorageUtils.Symmetric));		
 				}
-				ProfileDataMessage prodata = (ProfileDataMessage)answerAux;
+				ProfileDataMessage prodata = answerAux;
 				if(prodata != null) {
 					prodata.setData(CryptUtils.decrypt(prodata.getData(), manager.getSymmetricPrivate(), "AES"));
 				}

@@ -83,9 +83,9 @@ public interface ApplicationAPI {
 	 * The only account call here declared to throw GarlanetException. register below declares none
 	 * and returns a status instead.
 	 */
-	public EGarlanetUserInterfaceStatus login(long userId, String username, String password) throws GarlanetException;
+	public EGarlanetUserInterfaceStatus login(long microblogingId, String username, String password) throws GarlanetException;
 	public void logout();
-	public EGarlanetUserInterfaceStatus register(String mail, String username, String password, String name);
+	public EGarlanetUserInterfaceStatus register(String username, String password, String CertCAPath, String PKCS12Path);
 	/**
 	 * Declares CertificateEncodingException, so building the export can fail while encoding a
 	 * certificate.
@@ -96,19 +96,19 @@ public interface ApplicationAPI {
 	 */
 	public void importExportedData(byte[] file, String passwd);
 
-	public EGarlanetUserInterfaceStatus follow(String mail);
+	public EGarlanetUserInterfaceStatus follow(String filename);
 	/**
-	 * unfollow takes a user id, while follow takes a mail address.
+	 * unfollow takes a user id, while follow takes the path of a friends card file.
 	 */
 	public EGarlanetUserInterfaceStatus unfollow(Long userId);
-	public EGarlanetUserInterfaceStatus createMicroblogging(String mail, String name, String description, String fileName, String object, String password);
+	public EGarlanetUserInterfaceStatus createMicroblogging(String uname, String fullname, String pwd, String photo, String email, String PKCS12Path);
 	public EGarlanetUserInterfaceStatus removeMicroblogging();
 	public EGarlanetUserInterfaceStatus post (long microblogingId, String message);
 	/**
 	 * An overload of post that also carries the files described by fileNames.
 	 */
 	public EGarlanetUserInterfaceStatus post (long microblogingId, String body, List<FileDescription> fileNames);
-	public EGarlanetUserInterfaceStatus delete (long localMessageId, String senderId);
+	public EGarlanetUserInterfaceStatus delete (long microblogingId, String timestamp);
 	
 	/**
 	 * When asked to do so, triggers an update of the messages. An internal separate flow is implemented to

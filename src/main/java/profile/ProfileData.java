@@ -70,8 +70,8 @@ public class ProfileData implements Serializable {
 			return photo_extention;
 		}
 
-		public void setPhotoExtention(String photo_filename) {
-			this.photo_extention = photo_filename;
+		public void setPhotoExtention(String photo_extention) {
+			this.photo_extention = photo_extention;
 		}
 		
 		public byte[] getPhotoBytes() {

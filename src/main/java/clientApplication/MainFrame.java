@@ -184,9 +184,9 @@ public class MainFrame extends JFrame {
 		setGarlanet_configuration(new ConfigurationUI());
 
 		// Configuración de los timers
-		time_messages = (int) getGarlanet_configuration().getIntValue("time_messages_refresh");
-		time_timeline = (int) getGarlanet_configuration().getIntValue("time_timeline_refresh");
-		time_following = (int) getGarlanet_configuration().getIntValue(("time_following_refresh"));
+		time_messages = getGarlanet_configuration().getIntValue("time_messages_refresh");
+		time_timeline = getGarlanet_configuration().getIntValue("time_timeline_refresh");
+		time_following = getGarlanet_configuration().getIntValue("time_following_refresh");
 
 		// Set default language
 		if (getGarlanet_configuration().getString("language") == null) getGarlanet_configuration().setString("language", "EN");
@@ -231,27 +231,27 @@ public class MainFrame extends JFrame {
 		setmFrame(this);
 
 		// Configure the update of the panels
-		boolean prov_messages_update = Boolean.valueOf((String) getGarlanet_configuration().getString("messages_update")).booleanValue();
+		boolean prov_messages_update = Boolean.valueOf(getGarlanet_configuration().getString("messages_update")).booleanValue();
 		garlanet_interface.enableUpdateMessages(garlanet_interface.getMicrobloggingID(), prov_messages_update);
 
-		boolean prov_timeline_update = Boolean.valueOf((String) getGarlanet_configuration().getString("timeline_update")).booleanValue();
+		boolean prov_timeline_update = Boolean.valueOf(getGarlanet_configuration().getString("timeline_update")).booleanValue();
 		garlanet_interface.enableUpdateTimeline(garlanet_interface.getMicrobloggingID(), prov_timeline_update);
 
-		boolean prov_profile_update = Boolean.valueOf((String) getGarlanet_configuration().getString("profile_update")).booleanValue();
+		boolean prov_profile_update = Boolean.valueOf(getGarlanet_configuration().getString("profile_update")).booleanValue();
 		garlanet_interface.enableUpdateProfile(garlanet_interface.getMicrobloggingID(), prov_profile_update);
 
 		// Set the default number of messages in the timeline
 		try {
 			// Integer.parseInt also throws NumberFormatException on null. A missing or non-numeric
 			// setting therefore leaves the interface's default count in place.
-			int num_timeline = Integer.parseInt((String) getGarlanet_configuration().getString("num_messages_retrieved_Timeline"));
+			int num_timeline = Integer.parseInt(getGarlanet_configuration().getString("num_messages_retrieved_Timeline"));
 			getGarlanet_interface().setDefaultNumMessagesRetrievedTimeline(garlanet_interface.getMicrobloggingID(), num_timeline);
 		}	catch (NumberFormatException ex) {      
 		} 
 
 		// Set the default number of messages in the messages 
 		try {
-			int num_message = Integer.parseInt((String) getGarlanet_configuration().getString("num_messages_retrieved_Messages"));
+			int num_message = Integer.parseInt(getGarlanet_configuration().getString("num_messages_retrieved_Messages"));
 			getGarlanet_interface().setDefaultNumMessagesRetrievedMessages(garlanet_interface.getMicrobloggingID(), num_message);
 		}	catch (NumberFormatException ex) {      
 		} 

@@ -122,9 +122,9 @@ public class JPanelPost extends JPanel {
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridheight = 1;
-		// gridwidth 0 is REMAINDER and weightx 1.0 takes the spare width, so the button stays
-		// pinned to the left of row 1.
-		gbc.gridwidth = 0;
+		// REMAINDER and weightx 1.0 take the spare width, so the button stays pinned to the left
+		// of row 1.
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridy = 1;
 		gbc.gridy = 1;
 		gbc.weightx = 1.0;

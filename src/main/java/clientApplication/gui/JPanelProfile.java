@@ -188,8 +188,8 @@ public class JPanelProfile extends JPanel {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.WEST;
-		// gridwidth 0 is REMAINDER, so the title spans every column of row 0.
-		gbc.gridwidth = 0;
+		// The title spans every column of row 0.
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.insets.bottom = 10;
 		gbc.insets.left = 20;
 		gbc.insets.right = 10;
@@ -441,7 +441,7 @@ public class JPanelProfile extends JPanel {
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridheight = 1;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridy = 100;
 		gbc.weightx = 0;
 		gbc.weighty = 1;

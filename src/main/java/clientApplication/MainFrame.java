@@ -196,7 +196,7 @@ public class MainFrame extends JFrame {
 			// The bundle name is "clientApplication/resources/resources_" plus the code, so "ES"
 			// loads resources_ES. If that bundle is missing, the EN bundle is loaded instead. The
 			// stored language setting is not changed by the fallback.
-			setmResource(ResourceBundle.getBundle(new StringBuilder("clientApplication/resources/resources_").append(getGarlanet_configuration().getString("language")).toString()));
+			setmResource(ResourceBundle.getBundle("clientApplication/resources/resources_" + getGarlanet_configuration().getString("language")));
 		} catch (Exception e) {
 			setmResource(ResourceBundle.getBundle("clientApplication/resources/resources_EN")); // EN resource by default
 		}
@@ -938,7 +938,7 @@ public class MainFrame extends JFrame {
 					getGarlanet_configuration().setString("language", code);
 					// Unlike startup, there is no fallback to EN here. A code with no matching
 					// bundle throws MissingResourceException out of the listener.
-					setmResource(ResourceBundle.getBundle(new StringBuilder("clientApplication/resources/resources_").append(getGarlanet_configuration().getString("language")).toString()));
+					setmResource(ResourceBundle.getBundle("clientApplication/resources/resources_" + getGarlanet_configuration().getString("language")));
 					translate();
 				}
 			}

@@ -60,9 +60,8 @@ public class ProfileDataUserInterface {
 		String working_path = Configuration.getInstance().getWorkingPath();
 		// The path is working path + user id + "." + extension with no separator added, e.g.
 		// "/work/" + 17 + "png" gives "/work/17.png". A null working path becomes the text "null".
-		this.photo = new StringBuilder(String.valueOf(working_path))
-				.append(profile_data.getFriendsData().getUserId()).append(".")
-				.append(profile_data.getFriendsData().getPhotoExtention()).toString();
+		this.photo = working_path + profile_data.getFriendsData().getUserId() + "."
+				+ profile_data.getFriendsData().getPhotoExtention();
 
 		// Get private data
 		this.email = profile_data.getPrivateData().getEmail();

@@ -120,12 +120,12 @@ public class MainFrame extends JFrame {
 	private static ResourceBundle mResource; // language resource strings	
 	private static GarlanetUserInterfaceAPI garlanet_interface;
 
-	public GarlanetJTextField getTxtLoginUserId() {
+	public GarlanetJTextField getTxtLoginUserName() {
 		return txtLoginUserName;
 	}
 
-	public void setTxtLoginUserId(GarlanetJTextField txtLoginUserId) {
-		this.txtLoginUserName = txtLoginUserId;
+	public void setTxtLoginUserName(GarlanetJTextField txtLoginUserName) {
+		this.txtLoginUserName = txtLoginUserName;
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class Timeline extends NetworkClient implements TimelineAPI {
 			List<SecureTimelineMessage> list_secure_messages = (List<SecureTimelineMessage>) response.get(0);
 			List<Message> return_list = new ArrayList<Message>();
 			for (int i = 0; i < list_secure_messages.size(); i++) {
-				SecureTimelineMessage current_secure_message = (SecureTimelineMessage) list_secure_messages.get(i);
+				SecureTimelineMessage current_secure_message = list_secure_messages.get(i);
 				Message current_message = manager.decryptTimelineMessage(current_secure_message);
 				// Messages that fail to decrypt come back as null and are dropped, so the result
 				// can be shorter than the list the server returned.
@@ -245,7 +245,7 @@ public class Timeline extends NetworkClient implements TimelineAPI {
 			List<SecureTimelineMessage> list_secure_messages = (List<SecureTimelineMessage>) response.get(0);
 			List<Message> return_list = new ArrayList<Message>();
 			for (int i = 0; i < list_secure_messages.size(); i++) {
-				SecureTimelineMessage current_secure_message = (SecureTimelineMessage) list_secure_messages.get(i);
+				SecureTimelineMessage current_secure_message = list_secure_messages.get(i);
 				Message current_message = manager.decryptTimelineMessage(current_secure_message);
 				if (current_message != null) {
 					return_list.add(current_message);
@@ -283,7 +283,7 @@ public class Timeline extends NetworkClient implements TimelineAPI {
 			List<SecureTimelineMessage> list_secure_messages = (List<SecureTimelineMessage>) response.get(0);
 			List<Message> return_list = new ArrayList<Message>();
 			for (int i = 0; i < list_secure_messages.size(); i++) {
-				SecureTimelineMessage current_secure_message = (SecureTimelineMessage) list_secure_messages.get(i);
+				SecureTimelineMessage current_secure_message = list_secure_messages.get(i);
 				Message current_message = manager.decryptTimelineMessage(current_secure_message);
 				if (current_message != null) {
 					return_list.add(current_message);
@@ -320,7 +320,7 @@ public class Timeline extends NetworkClient implements TimelineAPI {
 			List<SecureTimelineMessage> list_secure_messages = (List<SecureTimelineMessage>) response.get(0);
 			List<Message> return_list = new ArrayList<Message>();
 			for (int i = 0; i < list_secure_messages.size(); i++) {
-				SecureTimelineMessage current_secure_message = (SecureTimelineMessage) list_secure_messages.get(i);
+				SecureTimelineMessage current_secure_message = list_secure_messages.get(i);
 				Message current_message = manager.decryptTimelineMessage(current_secure_message);
 				if (current_message != null) {
 					return_list.add(current_message);
@@ -361,7 +361,7 @@ public class Timeline extends NetworkClient implements TimelineAPI {
 			List<SecureTimelineMessage> list_secure_messages = (List<SecureTimelineMessage>) response.get(0);
 			List<Message> return_list = new ArrayList<Message>();
 			for (int i = 0; i < list_secure_messages.size(); i++) {
-				SecureTimelineMessage current_secure_message = (SecureTimelineMessage) list_secure_messages.get(i);
+				SecureTimelineMessage current_secure_message = list_secure_messages.get(i);
 				Message current_message = manager.decryptTimelineMessage(current_secure_message);
 				if (current_message != null) {
 					return_list.add(current_message);

@@ -145,7 +145,7 @@ public final class GetNextTimeline
 			// Get userId
 			Long userId = relation.getKey();
 			// Get aliasId
-			Long aliasId = (Long) aliasId_storage.getFromUserId(userId).getFirst();
+			Long aliasId = aliasId_storage.getFromUserId(userId).getFirst();
 			// Get timestamp
 			long timestamp = relation.getValue();
 

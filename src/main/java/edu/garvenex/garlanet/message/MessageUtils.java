@@ -35,7 +35,7 @@ public class MessageUtils {
 
 			//Traverse provisional list
 			while (iterator_provisional_list.hasNext()) {
-				Message m2 = (Message) iterator_provisional_list.next();
+				Message m2 = iterator_provisional_list.next();
 				long date2 = m2.getDate();
 				
 				//Looks for the position in the provisional list

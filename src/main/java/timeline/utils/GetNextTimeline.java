@@ -22,11 +22,11 @@ import utils.AliasIdStorage;
 
 /**
  * All state is static, so getInstance only yields an empty holder; setParameters must run before
- * getNextTimeline, which uses timeline_2.
+ * getNextTimeline, which uses timeline.
  */
 public final class GetNextTimeline
 {
-	private static Timeline timeline_2;
+	private static Timeline timeline;
 	private static AtomicBoolean flagInstanciated = new AtomicBoolean(false);
 	private static GetNextTimeline instance = null;
 	/**
@@ -129,7 +129,7 @@ public final class GetNextTimeline
 
 		try
 		{
-			messages_timeline_service = timeline_2.get(num_messages, oldest_order);
+			messages_timeline_service = timeline.get(num_messages, oldest_order);
 			TimelineRestoration.getInstance().timelineExists();
 		}
 		catch (CommunicationException e)
@@ -224,7 +224,7 @@ public final class GetNextTimeline
 
 	public static void setParameters(Long user_id, Long microblogging_alias)
 	{
-		timeline_2 = new Timeline(user_id, microblogging_alias);
+		timeline = new Timeline(user_id, microblogging_alias);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class GetNextTimeline
 		{
 			try
 			{
-				return_list = timeline_2.get(messages_asked_if_empty_cache);
+				return_list = timeline.get(messages_asked_if_empty_cache);
 			}
 			catch (CommunicationException e)
 			{
@@ -320,7 +320,7 @@ public final class GetNextTimeline
 		Collections.reverse(messages_to_insert_in_timeline);
 		try
 		{
-			timeline_2.post(messages_to_insert_in_timeline);
+			timeline.post(messages_to_insert_in_timeline);
 		} catch (CommunicationException e)
 		{
 			TimelineRestoration.getInstance().determineIfTimelineMissing(e);

@@ -453,8 +453,7 @@ public final class CachedTimeline implements CachedTimelineInternalAPI
 	public List<Message> getMessageList()
 	{
 		// Returns the live cached list, not a copy; changes made through it change the cache.
-		List<Message> returnList = cached_timeline;
-		return returnList;
+		return cached_timeline;
 	}
 
 	/**

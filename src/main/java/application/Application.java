@@ -1422,6 +1422,9 @@ public class Application  implements ApplicationAPI {
 			    FileManipulation.mkdirs(Configuration.getInstance().getWorkingPath());
 			    if (checksUserIdLocally(userId)) {
 					loadCertificateUser(username);
+					// the keys a registration in this process left belong to that user: ask for this user's
+					manager.setSymmetricFriends(null);
+					manager.setSymmetricPrivate(null);
 					updateStatus(username); // get user status
 					return EGarlanetUserInterfaceStatus.OK;
 				} else {

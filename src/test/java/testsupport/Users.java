@@ -11,8 +11,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import security.managers.UserManager;
-
 import user_interface.GarlanetUserInterface;
 import user_interface.data.EGarlanetUserInterfaceStatus;
 import user_interface.data.MicrobloggingData;
@@ -63,9 +61,6 @@ public class Users {
 	 */
 	public static GarlanetUserInterface login(String name) throws Exception {
 		register(name);
-		// as in a new client process: the keys of the session left before are not kept
-		UserManager.getInstance().setSymmetricFriends(null);
-		UserManager.getInstance().setSymmetricPrivate(null);
 		GarlanetUserInterface garlanet = new GarlanetUserInterface();
 		assertEquals(EGarlanetUserInterfaceStatus.OK, garlanet.login(garlanet.getMicrobloggingID(), name, name + "pass"));
 		assertEquals(EGarlanetUserInterfaceStatus.OK, garlanet.initializeMicroblogging());

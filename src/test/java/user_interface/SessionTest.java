@@ -29,6 +29,13 @@ public class SessionTest {
 	}
 
 	@Test
+	public void theFirstOfTwoUsersRegisteredInOneWindowLogsIn() throws Exception {
+		Users.register("mia");
+		Users.register("noah");
+		Users.login("mia").logout();
+	}
+
+	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
 		Users.register("carol");
 		GarlanetUserInterface garlanet = new GarlanetUserInterface();

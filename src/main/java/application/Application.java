@@ -1254,16 +1254,16 @@ public class Application  implements ApplicationAPI {
 		UserManager manager = UserManager.getInstance();
 		status = new Status(userId);
 		
-		if (manager.getSymmetricFriends()==null || manager.getSymmetricPrivate()==null) {
-			// symmetric keys unknown, same user logged from different machines
-			try {
-				SecretKey friendsSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricFriends(), KeyStorageUtils.Symmetric);
-				manager.setSymmetricFriends(friendsSymmetric);
-				SecretKey privateSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricPrivate(), KeyStorageUtils.Symmetric);
-				manager.setSymmetricPrivate(privateSymmetric);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		// the keys held may be another user's, left by a registration: none are kept if this user's cannot be had
+		manager.setSymmetricFriends(null);
+		manager.setSymmetricPrivate(null);
+		try {
+			SecretKey friendsSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricFriends(), KeyStorageUtils.Symmetric);
+			manager.setSymmetricFriends(friendsSymmetric);
+			SecretKey privateSymmetric = (SecretKey)KeyStorageUtils.parseEncodedKey(status.getSymmetricPrivate(), KeyStorageUtils.Symmetric);
+			manager.setSymmetricPrivate(privateSymmetric);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -1422,9 +1422,6 @@ public class Application  implements ApplicationAPI {
 			    FileManipulation.mkdirs(Configuration.getInstance().getWorkingPath());
 			    if (checksUserIdLocally(userId)) {
 					loadCertificateUser(username);
-					// the keys a registration in this process left belong to that user: ask for this user's
-					manager.setSymmetricFriends(null);
-					manager.setSymmetricPrivate(null);
 					updateStatus(username); // get user status
 					return EGarlanetUserInterfaceStatus.OK;
 				} else {
